@@ -1,0 +1,256 @@
+package com.sun.rave.dataconnectivity.datasource;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Result;
+import javax.xml.transform.Source;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.openide.ErrorManager;
+import org.openide.util.NbBundle;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
+
+/**
+ * Shared DOM helpers for the data source config file. Subclasses build documents with insertNode
+ * and save them with writeXml.
+ */
+public class DataSourceXmlUtil {
+        
+    /**
+     * Core overload that the others delegate to. It creates the element, appends it as the last
+     * child of parent and returns it, so callers can nest further elements under it. A null map
+     * adds no attributes. A null value adds no content. Otherwise the value goes into a CDATA
+     * section, so its text is not escaped.
+     */
+    protected Node insertNode(Document document, Node parent,
+            String tagName, Map attributes, String value) {
+
+        Element node = document.createElement(tagName);
+
+        if (attributes != null) {
+            Set attrKeys = attributes.keySet();
+            for (Iterator keyIterator = attrKeys.iterator();
+            keyIterator.hasNext();) {
+                Object key = keyIterator.next();
+                // attribute values may be null; they are written as "null"
+                String attr = (String) attributes.get(key);
+                if (attr == null) {
+                    attr = "null"; // NOI18N
+                }
+                // Keys must be Strings and values Strings or null, because any other type fails
+                // the cast with ClassCastException.
+                node.setAttribute((String) key, attr);
+            }
+
+        }
+
+        parent.appendChild(node);
+
+        if (value != null) {
+            Node valueNode = document.createCDATASection(value);
+            node.appendChild(valueNode);
+        }
+        return node;
+    }
+    
+    protected Node insertNode(Document document, Node parent,
+            String tagName) {
+
+        return insertNode(document, parent, tagName, (Map)null, null);
+    }
+    
+    protected Node insertNode(Document document, Node parent,
+            String tagName, String value) {
+
+        return insertNode(document, parent, tagName, (Map)null, value);
+    }
+    
+    /**
+     * Single-attribute shortcut. A null attrValue is written as the literal "null".
+     */
+    protected Node insertNode(Document document, Node parent,
+            String tagName, String attrKey, String attrValue) {
+
+        HashMap attributes = new HashMap();
+        attributes.put(attrKey,  attrValue);
+        
+        return insertNode(document, parent, tagName, attributes, null);
+    }
+
+    protected Node insertNode(Document document, Node parent,
+            String tagName, String attrKey, String attrValue,
+            String value) {
+
+        HashMap attributes = new HashMap();
+        attributes.put(attrKey,  attrValue);
+        
+        return insertNode(document, parent, tagName, attributes, value);
+    }
+
+    protected Node insertNode(Document document, Node parent,
+            String tagName, Map attributes) {
+
+        return insertNode(document, parent, tagName, attributes, null);
+    }
+
+    /**
+     * Parses with external general and parameter entities disabled. On a parse, configuration or
+     * I/O failure the error is logged or printed, not thrown, and null is returned. Callers must
+     * check for null.
+     */
+    protected Document parse(File file) {
+        Document ret = null;
+        try {
+            // xml
+            DocumentBuilderFactory factory =
+                DocumentBuilderFactory.newInstance();
+            // do not resolve external entities
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false); // NOI18N
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); // NOI18N
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            ret = builder.parse(file);
+        } // doc build exceptions
+        catch (SAXParseException spe) {
+            // Error generated by the parser
+            String msg = NbBundle.getMessage(DataSourceXmlReader.class, 
+                                             "PARSING_ERROR ") +
+                         file.getAbsolutePath() +
+                    "(" + spe.getLineNumber() + "," +spe.getColumnNumber() + ")";
+            ErrorManager.getDefault().log(ErrorManager.ERROR, msg);
+        }        
+        catch (SAXException sxe) {
+            // Error generated by this application
+            // (or a parser-initialization error)
+            System.err.println(sxe.getMessage());
+        } catch (ParserConfigurationException pce) {
+            pce.printStackTrace(System.err);
+        } catch (IOException ioe) {
+            ioe.printStackTrace(System.err);
+        }
+        return ret;
+    }
+
+    /**
+     * Writes node and its subtree to ps. Attribute, text and CDATA values are trimmed and written
+     * without escaping. Node types not listed in the switch, such as comments, produce no output.
+     */
+    protected void printXml(Node node, PrintStream ps) {
+        int type = node.getNodeType();
+
+        switch (type) {
+            case Node.DOCUMENT_NODE:
+                ps.println("<?xml version=\"1.0\" ?>"); // NOI18N
+                printXml(((Document) node).getDocumentElement(), ps);
+                break;
+            case Node.ELEMENT_NODE:
+                // Every element opens on a new line while text prints inline, so "<a><b>x</b></a>"
+                // comes out as "\n<a>\n<b>x</b></a>".
+                ps.print("\n<" + node.getNodeName());      // NOI18N
+                NamedNodeMap attrs = node.getAttributes();
+                for (int i = 0; i < attrs.getLength(); i++) {
+                    Node attr = attrs.item(i);
+                    ps.print(" " + attr.getNodeName().trim() + // NOI18N
+                            "=\"" + // NOI18N
+                            attr.getNodeValue().trim() + "\""); // NOI18N
+                }
+                ps.print(">");                               // NOI18N
+
+                NodeList children = node.getChildNodes();
+                if (children != null) {
+                    int len = children.getLength();
+                    for (int i = 0; i < len; i++) {
+                        printXml(children.item(i), ps);
+                    }
+                }
+
+                break;
+            case Node.ENTITY_REFERENCE_NODE:
+                ps.println("&" + node.getNodeName().trim() + ";"); // NOI18N
+                break;
+            case Node.CDATA_SECTION_NODE:
+                ps.println("<![CDATA[" + node.getNodeValue().trim() + // NOI18N
+                        "]]>");                               // NOI18N
+                break;
+            case Node.TEXT_NODE:
+                ps.print(node.getNodeValue().trim());
+                break;
+            case Node.PROCESSING_INSTRUCTION_NODE:
+                ps.print("<?" + node.getNodeName().trim() + // NOI18N
+                        " " + node.getNodeValue().trim());      // NOI18N
+                ps.print("?>");                                // NOI18N
+                break;
+        }
+
+        // The closing tag is written here, after the switch, so it follows all of the element's
+        // children.
+        if (type == Node.ELEMENT_NODE) {
+            ps.print("</" + node.getNodeName().trim() + '>');
+        }
+    }
+    
+    /**
+     * Deletes the file, then writes the document to it with indentation. Transformer errors are
+     * reported through ErrorManager and not rethrown.
+     */
+    protected void writeXml(File file, Document document) {
+        try {
+            Source source = new DOMSource(document);
+            file.delete();
+            Result result = new StreamResult(file);
+            Transformer xformer = TransformerFactory.newInstance().newTransformer();
+            xformer.setOutputProperty(OutputKeys.INDENT, "yes");       // NOI18N
+            xformer.transform(source, result);
+        } catch (TransformerConfigurationException e) {
+            ErrorManager.getDefault().notify(e);
+        } catch (TransformerException e) {
+            ErrorManager.getDefault().notify(e);
+        }
+    }
+
+    public static String DS_CONFIG_FILE = "datasourceconfig.xml"; // NOI18N
+    
+    /**
+     * File structure: a root DataSourceConfigList holds DataSourceConfig elements. Each of those
+     * holds Property elements with name/value attributes, and list properties hold item children.
+     */
+    public static final String DATA_SOURCE_ROOT_TAG = "DataSourceConfigList"; // NOI18N
+    public static final String DATA_SOURCE_TAG = "DataSourceConfig"; // NOI18N
+    public static final String DATA_SOURCE_TYPE = "CreatorDefined"; // NOI18N
+    public static final String DATA_SOURCE_ROOT_NAME = "CreatorDataSources"; // NOI18N
+    public static final String DATA_SOURCE_NAME = "CreatorDataSource"; // NOI18N
+    public static final String TYPE_ATTR = "type"; // NOI18N
+    public static final String NAME_ATTR = "name"; // NOI18N
+    public static final String VALUE_ATTR = "value"; // NOI18N
+    public static final String PROPERTY_TAG = "Property"; // NOI18N
+    public static final String ITEM_TAG = "item"; // NOI18N
+    
+    /**
+     * Property names written for every DataSourceConfig entry.
+     */
+    public static final String displayName = "DisplayName"; // NOI18N
+    public static final String driverClassName = "DriverClassName"; // NOI18N
+    public static final String driverUrlTemplate = "UrlTemplate"; // NOI18N
+    public static final String jarNames = "JarNames"; // NOI18N
+    
+}
