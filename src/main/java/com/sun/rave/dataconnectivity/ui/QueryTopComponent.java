@@ -332,7 +332,7 @@ public class QueryTopComponent extends TopComponent {
         hasResults = true;
 
         // invoke the busy cursor
-        WindowManager.getDefault().showBusyCursor(true);
+        WindowManager.getDefault().getMainWindow().setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
         // The query runs on a later turn of the event thread, so the busy cursor and "running"
         // label set above get painted first; the query itself still blocks the event thread while
         // it runs.
@@ -352,7 +352,7 @@ public class QueryTopComponent extends TopComponent {
                 } finally {
                     qPanel.setLastRun(NbBundle.getMessage(QueryTopComponent.class, "QueryLBL_LastRun", dataSourceName, getCurrentTime()));
                     //turn off busy cursor
-                    WindowManager.getDefault().showBusyCursor(false);
+                    WindowManager.getDefault().getMainWindow().setCursor(null);
                 }
                 qPanel.setFocusToSqlText();
         }
@@ -405,7 +405,6 @@ public class QueryTopComponent extends TopComponent {
                 mode = ws.createMode(TableRepresentation_MODE,
                         TableRepresentation_MODE,
                         getIconURL());
-                mode.setFrameType("internal"); //NOI18N
             }
             mode.dockInto(this);
         }

@@ -90,16 +90,14 @@ public class TableRepresentation extends TopComponent
     public void open (){
         WindowManager wm = WindowManager.getDefault();
         Workspace ws = wm.getCurrentWorkspace();
-        // On first open, a mode named "TableRepresentation" is found or created as an internal
-        // frame, and this window is docked into it.
+        // On first open, a mode named "TableRepresentation" is found or created, and this window
+        // is docked into it.
         Mode mode = ws.findMode(this);
         
         if (mode == null) {
             mode = ws.findMode ("TableRepresentation");
             if (mode==null) {
                 mode = ws.createMode("TableRepresentation", "TableRepresentation", getIconURL());
-                
-                mode.setFrameType("internal");
             }
             mode.dockInto(this);
         }

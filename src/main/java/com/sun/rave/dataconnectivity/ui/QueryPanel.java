@@ -1,0 +1,85 @@
+package com.sun.rave.dataconnectivity.ui;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
+import javax.swing.SpinnerNumberModel;
+
+import org.openide.util.NbBundle;
+
+/**
+ * The form of a query window: the SQL text, the Run button, the maximum rows, the label of the
+ * last run and the results.
+ */
+public class QueryPanel extends JPanel {
+
+    private final JTextArea sqlText = new JTextArea(5, 60);
+    private final JButton runBtn = new JButton(NbBundle.getMessage(QueryPanel.class, "QueryBTN_Run"));
+    private final JSpinner maxRows = new JSpinner(new SpinnerNumberModel(25, 1, Integer.MAX_VALUE, 1));
+    private final JLabel lastRun = new JLabel();
+    private final JPanel results = new JPanel(new BorderLayout());
+
+    public QueryPanel() {
+        super(new BorderLayout());
+        JPanel controls = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        controls.add(runBtn);
+        controls.add(new JLabel(NbBundle.getMessage(QueryPanel.class, "QueryLBL_MaxRows")));
+        controls.add(maxRows);
+        controls.add(lastRun);
+        JPanel top = new JPanel(new BorderLayout());
+        top.add(new JScrollPane(sqlText), BorderLayout.CENTER);
+        top.add(controls, BorderLayout.SOUTH);
+        add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, results), BorderLayout.CENTER);
+    }
+
+    public JButton getRunBtn() {
+        return runBtn;
+    }
+
+    public void setLastRun(String text) {
+        lastRun.setText(text);
+    }
+
+    public void setSqlText(String text) {
+        sqlText.setText(text);
+    }
+
+    public String getSqlText() {
+        return sqlText.getText();
+    }
+
+    public void setMaxRows(int rows) {
+        maxRows.setValue(Integer.valueOf(rows));
+    }
+
+    public int getMaxRows() {
+        return ((Number) maxRows.getValue()).intValue();
+    }
+
+    /** Shows a table, or an error text, in place of the earlier results. */
+    public void setScrollPaneTable(Component c) {
+        results.removeAll();
+        results.add(c, BorderLayout.CENTER);
+        results.revalidate();
+        results.repaint();
+    }
+
+    public void setFocusToSqlText() {
+        setFocusToSqlText(false);
+    }
+
+    public void setFocusToSqlText(boolean selectAll) {
+        sqlText.requestFocusInWindow();
+        if (selectAll) {
+            sqlText.selectAll();
+        }
+    }
+}
