@@ -69,7 +69,8 @@ public class ServerNavigatorExample extends TopComponent implements ExplorerMana
             DataSourceConfigInfoList.getInstance().addDataSourceConfig(pb);
             DataSourceConfigInfoList.getInstance().save();
         }
-        new DataConnectivityInstaller().restored();
+        java.beans.PropertyEditorManager.registerEditor(String[].class, org.netbeans.beaninfo.editors.StringArrayEditor.class);
+        DataConnectivityInstaller.findObject(DataConnectivityInstaller.class, true).restored();
 
         Project project = new Project("SampleProject");
         GenericItem page = new GenericItem("Page1.jsp");
