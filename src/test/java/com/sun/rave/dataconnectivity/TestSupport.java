@@ -4,6 +4,7 @@ import com.sun.rave.dataconnectivity.datasource.DataSourceConfigInfoList;
 import com.sun.rave.dataconnectivity.datasource.DataSourceTracker;
 import com.sun.rave.dataconnectivity.model.DataSourceInfo;
 import com.sun.rave.dataconnectivity.model.DataSourceInfoModel;
+import com.sun.rave.dataconnectivity.ui.ServerTypeConfigDialog;
 import com.sun.rave.naming.DesignTimeContext;
 import com.sun.rave.project.model.GenericItem;
 import com.sun.rave.project.model.Portfolio;
@@ -46,6 +47,7 @@ public class TestSupport {
         setStatic(DataSourceInfoModel.class, "connModel", null);
         setStatic(DataSourceConfigInfoList.class, "dsInfoList", null);
         setStatic(DesignTimeContext.class, "root", null);
+        setStatic(ServerTypeConfigDialog.class, "defaultInstance", null);
         ((Collection) getStatic(Portfolio.class, "listeners")).clear();
         ((Collection) getStatic(DataSourceTracker.class, "listeners")).clear();
         PropertyChangeSupport support = (PropertyChangeSupport) getStatic(GenericItem.class, "support");
