@@ -67,8 +67,8 @@ public class DesignTimeContext implements Context {
         }
         for (Iterator i = new TreeMap(p).keySet().iterator(); i.hasNext();) {
             String key = (String) i.next();
-            if (!key.endsWith("|url")) continue;
-            String name = key.substring(0, key.length() - 4);
+            if (key.indexOf('|') >= 0) continue;
+            String name = key;
             root.bindAll(name, new DesignTimeDataSource(p.getProperty(name + "|schemas"), false,
                     p.getProperty(name + "|driverClassName"), p.getProperty(name + "|url"),
                     p.getProperty(name + "|validationQuery"), p.getProperty(name + "|username"),
@@ -99,10 +99,10 @@ public class DesignTimeContext implements Context {
                 DesignTimeDataSource ds = (DesignTimeDataSource) e.getValue();
                 String[] values = {ds.getSchemas(), ds.getDriverClassName(), ds.getUrl(),
                     ds.getValidationQuery(), ds.getUsername(), ds.getPassword()};
+                p.setProperty(name, "");
                 for (int j = 0; j < FIELDS.length; j++) {
                     if (values[j] != null) p.setProperty(name + "|" + FIELDS[j], values[j]);
                 }
-                p.setProperty(name + "|url", ds.getUrl() == null ? "" : ds.getUrl());
             }
         }
     }

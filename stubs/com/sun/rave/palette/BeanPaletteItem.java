@@ -8,13 +8,10 @@ import com.sun.rave.designtime.DesignBean;
 
 public class BeanPaletteItem {
     private final String className;
-    private final String displayName;
-    private final Object icon;
 
+    /** The display name and icon show in the palette, which is not here. */
     public BeanPaletteItem(String className, String displayName, Object icon) {
         this.className = className;
-        this.displayName = displayName;
-        this.icon = icon;
     }
 
     public String getClassName() {

@@ -8,15 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PaletteItemSet {
-    private final String name;
-    private final String displayName;
-    private final Object icon;
     private final ArrayList items = new ArrayList();
 
+    /** The name, display name and icon show in the palette, which is not here. */
     public PaletteItemSet(String name, String displayName, Object icon) {
-        this.name = name;
-        this.displayName = displayName;
-        this.icon = icon;
     }
 
     public void addItem(BeanPaletteItem item) {

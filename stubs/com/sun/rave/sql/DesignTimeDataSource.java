@@ -25,7 +25,6 @@ import com.sun.rave.naming.DesignTimeContext;
 public class DesignTimeDataSource implements DataSource {
 
     private String schemas;
-    private boolean readOnly;
     private String driverClassName;
     private String url;
     private String validationQuery;
@@ -34,10 +33,10 @@ public class DesignTimeDataSource implements DataSource {
     private PrintWriter logWriter;
     private int loginTimeout;
 
-    public DesignTimeDataSource(String schemas, boolean readOnly, String driverClassName, String url,
+    /** Every caller passes false for the IDE's flag, which this stand-in does not use. */
+    public DesignTimeDataSource(String schemas, boolean flag, String driverClassName, String url,
             String validationQuery, String username, String password) {
         this.schemas = schemas;
-        this.readOnly = readOnly;
         this.driverClassName = driverClassName;
         this.url = url;
         this.validationQuery = validationQuery;
@@ -77,7 +76,6 @@ public class DesignTimeDataSource implements DataSource {
         if (conn == null) {
             throw new SQLException("Driver " + driverClassName + " does not accept the URL " + url);
         }
-        if (readOnly) conn.setReadOnly(true);
         return conn;
     }
 

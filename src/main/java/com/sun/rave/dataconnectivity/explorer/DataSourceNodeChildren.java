@@ -46,6 +46,18 @@ public class DataSourceNodeChildren extends Children.Keys {
     }
 
     /**
+     * Shows the message of a database error later on the event thread.
+     */
+    static void showLater(final SQLException sqle) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(
+                        sqle.getLocalizedMessage(), NotifyDescriptor.INFORMATION_MESSAGE));
+            }
+        });
+    }
+
+    /**
      * A folder of a data source; its children are the tables, views or stored procedures that the
      * metadata helper lists.
      */
@@ -96,13 +108,8 @@ public class DataSourceNodeChildren extends Children.Keys {
                 String[] names = TABLES.equals(type) ? dbmdh.getTables()
                         : VIEWS.equals(type) ? dbmdh.getViews() : dbmdh.getProcedures();
                 setKeys(Arrays.asList(names));
-            } catch (final SQLException sqle) {
-                SwingUtilities.invokeLater(new Runnable() {
-                    public void run() {
-                        DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(
-                                sqle.getLocalizedMessage(), NotifyDescriptor.INFORMATION_MESSAGE));
-                    }
-                });
+            } catch (SQLException sqle) {
+                showLater(sqle);
                 setKeys(Collections.EMPTY_SET);
             }
         }

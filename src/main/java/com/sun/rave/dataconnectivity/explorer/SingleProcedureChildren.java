@@ -6,10 +6,6 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
 
-import javax.swing.SwingUtilities;
-
-import org.openide.DialogDisplayer;
-import org.openide.NotifyDescriptor;
 import org.openide.nodes.Children;
 import org.openide.nodes.Node;
 
@@ -29,13 +25,8 @@ public class SingleProcedureChildren extends Children.Keys {
     protected void addNotify() {
         try {
             setKeys(Arrays.asList(dsInfo.getDatabaseMetaDataHelper().getProcedureColumns(procedureName)));
-        } catch (final SQLException sqle) {
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    DialogDisplayer.getDefault().notify(new NotifyDescriptor.Message(
-                            sqle.getLocalizedMessage(), NotifyDescriptor.INFORMATION_MESSAGE));
-                }
-            });
+        } catch (SQLException sqle) {
+            DataSourceNodeChildren.showLater(sqle);
             setKeys(Collections.EMPTY_SET);
         }
     }

@@ -2,6 +2,7 @@ package com.sun.rave.dataconnectivity.ui;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 
 import javax.swing.JButton;
@@ -37,6 +38,7 @@ public class QueryPanel extends JPanel {
         JPanel top = new JPanel(new BorderLayout());
         top.add(new JScrollPane(sqlText), BorderLayout.CENTER);
         top.add(controls, BorderLayout.SOUTH);
+        results.setPreferredSize(new Dimension(600, 250));
         add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, results), BorderLayout.CENTER);
     }
 
