@@ -65,14 +65,12 @@ public class DesignTimeContext implements Context {
         } catch (IOException e) {
             throw (NamingException) new NamingException(e.toString()).initCause(e);
         }
-        for (Iterator i = new TreeMap(p).keySet().iterator(); i.hasNext();) {
-            String key = (String) i.next();
-            if (key.indexOf('|') >= 0) continue;
-            String name = key;
-            root.bindAll(name, new DesignTimeDataSource(p.getProperty(name + "|schemas"), false,
-                    p.getProperty(name + "|driverClassName"), p.getProperty(name + "|url"),
-                    p.getProperty(name + "|validationQuery"), p.getProperty(name + "|username"),
-                    p.getProperty(name + "|password")), false);
+        for (Iterator i = p.stringPropertyNames().iterator(); i.hasNext();) {
+            String name = (String) i.next();
+            if (name.indexOf('|') >= 0) continue;
+            String[] v = new String[FIELDS.length];
+            for (int j = 0; j < FIELDS.length; j++) v[j] = p.getProperty(name + "|" + FIELDS[j]);
+            root.bindAll(name, new DesignTimeDataSource(v[0], false, v[1], v[2], v[3], v[4], v[5]), false);
         }
     }
 
