@@ -7,7 +7,6 @@ package com.pointbase.jdbc;
 
 import java.sql.Connection;
 import java.sql.Driver;
-import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -17,14 +16,6 @@ import java.util.logging.Logger;
 public class jdbcUniversalDriver implements Driver {
     private static final String PREFIX = "jdbc:pointbase:server://";
     private final Driver h2 = new org.h2.Driver();
-
-    static {
-        try {
-            DriverManager.registerDriver(new jdbcUniversalDriver());
-        } catch (SQLException e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
 
     public boolean acceptsURL(String url) {
         return url != null && url.startsWith(PREFIX);

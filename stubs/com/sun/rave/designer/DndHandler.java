@@ -23,10 +23,6 @@ public class DndHandler {
         activeTransferable = t;
     }
 
-    public static Transferable getActiveTransferable() {
-        return activeTransferable;
-    }
-
     /** The beans of the open page. */
     public static List getPageBeans() {
         return pageBeans;

@@ -7,6 +7,9 @@ package com.sun.rave.designtime;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.util.Iterator;
+
+import com.sun.rave.designer.DndHandler;
 
 public class DesignBean {
     private final Object instance;
@@ -24,9 +27,20 @@ public class DesignBean {
         return instanceName;
     }
 
-    public boolean setInstanceName(String name, boolean autoNumber) {
-        instanceName = name;
-        return true;
+    /** With autoNumber, a name that another bean of the page has gets the first free number. */
+    public void setInstanceName(String name, boolean autoNumber) {
+        String newName = name;
+        for (int count = 1; autoNumber && isNameInPage(newName); count++) {
+            newName = name + count;
+        }
+        instanceName = newName;
+    }
+
+    private static boolean isNameInPage(String name) {
+        for (Iterator i = DndHandler.getPageBeans().iterator(); i.hasNext();) {
+            if (name.equals(((DesignBean) i.next()).getInstanceName())) return true;
+        }
+        return false;
     }
 
     /** The named property of the bean, or null when it has none. */

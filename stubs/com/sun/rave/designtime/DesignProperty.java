@@ -1,6 +1,6 @@
 /*
- * Stand-in for the page designer's design-time property (com.sun.rave.designtime): reads and
- * writes one property of a bean through its getter and setter.
+ * Stand-in for the page designer's design-time property (com.sun.rave.designtime): writes
+ * one property of a bean through its setter.
  */
 package com.sun.rave.designtime;
 
@@ -15,18 +15,9 @@ public class DesignProperty {
         this.descriptor = descriptor;
     }
 
-    public Object getValue() {
-        try {
-            return descriptor.getReadMethod().invoke(bean);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public boolean setValue(Object value) {
+    public void setValue(Object value) {
         try {
             descriptor.getWriteMethod().invoke(bean, value);
-            return true;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

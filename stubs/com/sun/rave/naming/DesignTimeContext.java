@@ -15,16 +15,13 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.NoSuchElementException;
 import java.util.Properties;
 import java.util.TreeMap;
 
 import javax.naming.Binding;
-import javax.naming.CompositeName;
 import javax.naming.Context;
 import javax.naming.Name;
 import javax.naming.NameAlreadyBoundException;
-import javax.naming.NameClassPair;
 import javax.naming.NameNotFoundException;
 import javax.naming.NameParser;
 import javax.naming.NamingEnumeration;
@@ -40,7 +37,6 @@ public class DesignTimeContext implements Context {
     private static DesignTimeContext root;
 
     private final Map bindings = new TreeMap();
-    private final Hashtable env = new Hashtable();
 
     /** The root of the tree, read from the store on first use. */
     public static synchronized DesignTimeContext root() throws NamingException {
@@ -70,7 +66,7 @@ public class DesignTimeContext implements Context {
             if (name.indexOf('|') >= 0) continue;
             String[] v = new String[FIELDS.length];
             for (int j = 0; j < FIELDS.length; j++) v[j] = p.getProperty(name + "|" + FIELDS[j]);
-            root.bindAll(name, new DesignTimeDataSource(v[0], false, v[1], v[2], v[3], v[4], v[5]), false);
+            root.bindAll(name, new DesignTimeDataSource(v[0], false, v[1], v[2], v[3], v[4], v[5]));
         }
     }
 
@@ -128,11 +124,11 @@ public class DesignTimeContext implements Context {
         return ctx;
     }
 
-    private void bindAll(String name, Object obj, boolean replace) throws NamingException {
+    private void bindAll(String name, Object obj) throws NamingException {
         String[] p = parts(name);
         if (p.length == 0) throw new NamingException("empty name");
         DesignTimeContext ctx = parent(p, true);
-        if (!replace && ctx.bindings.containsKey(p[p.length - 1])) throw new NameAlreadyBoundException(name);
+        if (ctx.bindings.containsKey(p[p.length - 1])) throw new NameAlreadyBoundException(name);
         ctx.bindings.put(p[p.length - 1], obj);
     }
 
@@ -145,12 +141,7 @@ public class DesignTimeContext implements Context {
     }
 
     public void bind(String name, Object obj) throws NamingException {
-        bindAll(name, obj, false);
-        store();
-    }
-
-    public void rebind(String name, Object obj) throws NamingException {
-        bindAll(name, obj, true);
+        bindAll(name, obj);
         store();
     }
 
@@ -162,12 +153,8 @@ public class DesignTimeContext implements Context {
 
     public Context createSubcontext(String name) throws NamingException {
         DesignTimeContext ctx = new DesignTimeContext();
-        bindAll(name, ctx, false);
+        bindAll(name, ctx);
         return ctx;
-    }
-
-    public void destroySubcontext(String name) throws NamingException {
-        unbind(name);
     }
 
     public NamingEnumeration listBindings(String name) throws NamingException {
@@ -181,48 +168,29 @@ public class DesignTimeContext implements Context {
         return new Enumeration(l.iterator());
     }
 
-    public NamingEnumeration list(String name) throws NamingException {
-        ArrayList l = new ArrayList();
-        for (NamingEnumeration e = listBindings(name); e.hasMore();) {
-            Binding b = (Binding) e.next();
-            l.add(new NameClassPair(b.getName(), b.getClassName()));
-        }
-        return new Enumeration(l.iterator());
-    }
-
-    public Object lookup(Name name) throws NamingException { return lookup(name.toString()); }
-    public void bind(Name name, Object obj) throws NamingException { bind(name.toString(), obj); }
-    public void rebind(Name name, Object obj) throws NamingException { rebind(name.toString(), obj); }
-    public void unbind(Name name) throws NamingException { unbind(name.toString()); }
-    public NamingEnumeration list(Name name) throws NamingException { return list(name.toString()); }
-    public NamingEnumeration listBindings(Name name) throws NamingException { return listBindings(name.toString()); }
-    public void destroySubcontext(Name name) throws NamingException { destroySubcontext(name.toString()); }
-    public Context createSubcontext(Name name) throws NamingException { return createSubcontext(name.toString()); }
-    public Object lookupLink(Name name) throws NamingException { return lookup(name); }
-    public Object lookupLink(String name) throws NamingException { return lookup(name); }
-
-    public void rename(Name oldName, Name newName) throws NamingException { rename(oldName.toString(), newName.toString()); }
-    public void rename(String oldName, String newName) throws NamingException {
-        Object o = lookup(oldName);
-        bindAll(newName, o, false);
-        unbind(oldName);
-    }
-
-    public NameParser getNameParser(Name name) { return getNameParser(""); }
-    public NameParser getNameParser(String name) {
-        return new NameParser() {
-            public Name parse(String n) throws NamingException { return new CompositeName(n); }
-        };
-    }
-    public Name composeName(Name name, Name prefix) throws NamingException {
-        return ((Name) prefix.clone()).addAll(name);
-    }
-    public String composeName(String name, String prefix) {
-        return prefix.length() == 0 ? name : prefix + "/" + name;
-    }
-    public Object addToEnvironment(String propName, Object propVal) { return env.put(propName, propVal); }
-    public Object removeFromEnvironment(String propName) { return env.remove(propName); }
-    public Hashtable getEnvironment() { return (Hashtable) env.clone(); }
+    /** No caller uses these. */
+    public NamingEnumeration list(String name) throws NamingException { throw new OperationNotSupportedException(); }
+    public NamingEnumeration list(Name name) throws NamingException { throw new OperationNotSupportedException(); }
+    public Object lookup(Name name) throws NamingException { throw new OperationNotSupportedException(); }
+    public void bind(Name name, Object obj) throws NamingException { throw new OperationNotSupportedException(); }
+    public void rebind(Name name, Object obj) throws NamingException { throw new OperationNotSupportedException(); }
+    public void rebind(String name, Object obj) throws NamingException { throw new OperationNotSupportedException(); }
+    public void unbind(Name name) throws NamingException { throw new OperationNotSupportedException(); }
+    public NamingEnumeration listBindings(Name name) throws NamingException { throw new OperationNotSupportedException(); }
+    public void destroySubcontext(Name name) throws NamingException { throw new OperationNotSupportedException(); }
+    public void destroySubcontext(String name) throws NamingException { throw new OperationNotSupportedException(); }
+    public Context createSubcontext(Name name) throws NamingException { throw new OperationNotSupportedException(); }
+    public Object lookupLink(Name name) throws NamingException { throw new OperationNotSupportedException(); }
+    public Object lookupLink(String name) throws NamingException { throw new OperationNotSupportedException(); }
+    public void rename(Name oldName, Name newName) throws NamingException { throw new OperationNotSupportedException(); }
+    public void rename(String oldName, String newName) throws NamingException { throw new OperationNotSupportedException(); }
+    public NameParser getNameParser(Name name) throws NamingException { throw new OperationNotSupportedException(); }
+    public NameParser getNameParser(String name) throws NamingException { throw new OperationNotSupportedException(); }
+    public Name composeName(Name name, Name prefix) throws NamingException { throw new OperationNotSupportedException(); }
+    public String composeName(String name, String prefix) throws NamingException { throw new OperationNotSupportedException(); }
+    public Object addToEnvironment(String propName, Object propVal) throws NamingException { throw new OperationNotSupportedException(); }
+    public Object removeFromEnvironment(String propName) throws NamingException { throw new OperationNotSupportedException(); }
+    public Hashtable getEnvironment() throws NamingException { throw new OperationNotSupportedException(); }
     public void close() { }
     public String getNameInNamespace() throws NamingException { throw new OperationNotSupportedException(); }
 
@@ -232,10 +200,7 @@ public class DesignTimeContext implements Context {
         public Object next() { return it.next(); }
         public boolean hasMore() { return it.hasNext(); }
         public boolean hasMoreElements() { return it.hasNext(); }
-        public Object nextElement() {
-            if (!it.hasNext()) throw new NoSuchElementException();
-            return it.next();
-        }
+        public Object nextElement() { return it.next(); }
         public void close() { }
     }
 }

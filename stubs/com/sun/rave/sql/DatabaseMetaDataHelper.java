@@ -18,7 +18,7 @@ public class DatabaseMetaDataHelper {
 
     private static final String[] TABLE_TYPES = {"TABLE", "BASE TABLE"};
     private static final String[] VIEW_TYPES = {"VIEW"};
-    private static final String[] SYSTEM_SCHEMAS = {"INFORMATION_SCHEMA", "PG_CATALOG", "SYS", "SYSTEM", "MYSQL", "PERFORMANCE_SCHEMA"};
+    private static final String SYSTEM_SCHEMA = "INFORMATION_SCHEMA";
 
     private final DesignTimeDataSource ds;
     private final Map cache = new HashMap();
@@ -78,13 +78,6 @@ public class DatabaseMetaDataHelper {
         return dot < 0 ? null : name.substring(0, dot);
     }
 
-    private static boolean isSystemSchema(String schema) {
-        for (int i = 0; schema != null && i < SYSTEM_SCHEMAS.length; i++) {
-            if (SYSTEM_SCHEMAS[i].equalsIgnoreCase(schema)) return true;
-        }
-        return false;
-    }
-
     /** Schema patterns to read: the data source's schemas, or every schema. */
     private String[] schemaPatterns() {
         String s = ds.getSchemas();
@@ -103,7 +96,7 @@ public class DatabaseMetaDataHelper {
                         : md.getTables(null, schemas[i], "%", types)) {
                     while (rs.next()) {
                         String schema = rs.getString(schemaCol);
-                        if (schemas[i] == null && isSystemSchema(schema)) continue;
+                        if (schemas[i] == null && SYSTEM_SCHEMA.equalsIgnoreCase(schema)) continue;
                         String name = schema == null ? rs.getString(nameCol) : schema + "." + rs.getString(nameCol);
                         if (!l.contains(name)) l.add(name);
                     }

@@ -30,8 +30,6 @@ public class DesignTimeDataSource implements DataSource {
     private String validationQuery;
     private String username;
     private String password;
-    private PrintWriter logWriter;
-    private int loginTimeout;
 
     /** Every caller passes false for the IDE's flag, which this stand-in does not use. */
     public DesignTimeDataSource(String schemas, boolean flag, String driverClassName, String url,
@@ -122,10 +120,10 @@ public class DesignTimeDataSource implements DataSource {
         }
     }
 
-    public PrintWriter getLogWriter() { return logWriter; }
-    public void setLogWriter(PrintWriter out) { logWriter = out; }
-    public void setLoginTimeout(int seconds) { loginTimeout = seconds; }
-    public int getLoginTimeout() { return loginTimeout; }
+    public PrintWriter getLogWriter() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setLogWriter(PrintWriter out) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setLoginTimeout(int seconds) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public int getLoginTimeout() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public Logger getParentLogger() throws SQLFeatureNotSupportedException {
         throw new SQLFeatureNotSupportedException();
     }

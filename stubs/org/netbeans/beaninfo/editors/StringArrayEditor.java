@@ -1,6 +1,6 @@
 /*
- * Stand-in for the IDE core's property editor of String[] values (comma separated text), which the
- * host registers with PropertyEditorManager.
+ * Stand-in for the IDE core's property editor of String[] values, shown as comma separated text.
+ * The host registers it with PropertyEditorManager; the data source node's sheet looks it up.
  */
 package org.netbeans.beaninfo.editors;
 
@@ -11,9 +11,5 @@ public class StringArrayEditor extends PropertyEditorSupport {
     public String getAsText() {
         String[] values = (String[]) getValue();
         return values == null ? "" : String.join(", ", values);
-    }
-
-    public void setAsText(String text) {
-        setValue(text.trim().length() == 0 ? new String[0] : text.trim().split("\\s*,\\s*"));
     }
 }

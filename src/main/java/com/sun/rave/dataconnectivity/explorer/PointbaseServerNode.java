@@ -71,13 +71,13 @@ public class PointbaseServerNode extends AbstractNode {
                     if (testConnection()) {
                         if (!started) {
                             started = true; 
-                            setIconBase("com/sun/rave/dataconnectivity/resources/server");
+                            fireIconChange();
                             setShortDescription( NbBundle.getMessage(PointbaseServerNode.class, "DB_SERVER_STARTED_MSG"));
                         }
                     } else {
                         if (started) { 
                             started = false;
-                            setIconBase("com/sun/rave/dataconnectivity/resources/server");
+                            fireIconChange();
                             setShortDescription( NbBundle.getMessage(PointbaseServerNode.class, "DB_SERVER_STOPPED_MSG"));
                         }
                     }
@@ -112,9 +112,7 @@ public class PointbaseServerNode extends AbstractNode {
         this.setName(NbBundle.getMessage(PointbaseServerNode.class, "POINTBASE_SERVER_NAME")); 
         this.setDisplayName(this.getName());
         
-        // If the property is unset, pbPort becomes null, and getPort then returns null rather than
-        // "9092".
-        pbPort = System.getProperty("pbPort");
+        pbPort = System.getProperty("pbPort", pbPort);
         if (pbPort != null && !pbPort.equals("9092")) {
             try { 
                 // update the default Pointbase URL with passed port 

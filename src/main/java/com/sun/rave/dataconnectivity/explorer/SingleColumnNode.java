@@ -11,11 +11,8 @@ import org.openide.util.HelpCtx;
  */
 public class SingleColumnNode extends AbstractNode {
 
-    private final DataSourceInfo dsInfo;
-
     public SingleColumnNode(DataSourceInfo dsi, String columnName) {
         super(Children.LEAF);
-        dsInfo = dsi;
         setName(columnName);
         setIconBaseWithExtension("com/sun/rave/dataconnectivity/resources/column.png"); // NOI18N
     }

@@ -237,6 +237,7 @@ public class DataSourceInfoModel  {
       oldDs.setPassword(newDs.getPassword());
       oldDs.setUsername(newDs.getUsername());
       oldDs.setValidationQuery(newDs.getValidationQuery());
+      oldDs.getDatabaseMetaDataHelper().refresh();
       // Saved before the rename, so the save runs while oldDs still holds the old name.
       saveDataSource(oldDs);
       if(nameChanged) {

@@ -200,7 +200,9 @@ public class AddProjectDataSourceDialog extends javax.swing.JPanel {
     }//GEN-END:initComponents
     
     public static void main(String args[]) {
-        AddProjectDataSourceDialog dsPanel = new AddProjectDataSourceDialog(null);
+        // The Server Navigator's data sources, offered to an empty project.
+        DataSourceInfoModel.getInstance().initModel();
+        AddProjectDataSourceDialog dsPanel = new AddProjectDataSourceDialog(new Project("Project")); // NOI18N
         dsPanel.displayDialog();
         return;
     }

@@ -40,13 +40,15 @@ public class ImportDataSourcesDialog extends JPanel {
     private final JButton okButton = new JButton(NbBundle.getMessage(ModifyDataSourceDialog.class, "OK"));
     private final JButton cancelButton = new JButton(NbBundle.getMessage(AddDataSourceDialog.class, "CANCEL"));
     private JDialog dialog;
+    private String loadedFileName = ""; // NOI18N
 
     public ImportDataSourcesDialog() {
         super(new BorderLayout(0, 5));
         setBorder(new EmptyBorder(10, 10, 10, 10));
         add(ExportDataSourcesDialog.fileRow(fileName, new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                loadFile(new File(fileName.getText().trim()));
+                loadedFileName = fileName.getText().trim();
+                loadFile(new File(loadedFileName));
             }
         }), BorderLayout.NORTH);
         add(new JScrollPane(dataSourceList), BorderLayout.CENTER);
@@ -71,6 +73,10 @@ public class ImportDataSourcesDialog extends JPanel {
             public void actionPerformed(ActionEvent evt) {
                 if (evt.getSource() != okButton) {
                     return;
+                }
+                // A typed name that was not yet read is read now, as Enter in the field does.
+                if (!fileName.getText().trim().equals(loadedFileName)) {
+                    fileName.postActionEvent();
                 }
                 Object[] selections = dataSourceList.getSelectedValues();
                 for (int i = 0; i < selections.length; i++) {

@@ -30,6 +30,8 @@ public class QueryPanel extends JPanel {
 
     public QueryPanel() {
         super(new BorderLayout());
+        // Room for a few digits, not for the width of Integer.MAX_VALUE.
+        ((JSpinner.DefaultEditor) maxRows.getEditor()).getTextField().setColumns(5);
         JPanel controls = new JPanel(new FlowLayout(FlowLayout.LEFT));
         controls.add(runBtn);
         controls.add(new JLabel(NbBundle.getMessage(QueryPanel.class, "QueryLBL_MaxRows")));

@@ -382,7 +382,7 @@ public class QueryTopComponent extends TopComponent {
         }
         errorMessagePanel.setText(errorText);
         // The error text area is reused and replaces any earlier table.
-        qPanel.setScrollPaneTable(errorMessagePanel);
+        qPanel.setScrollPaneTable(new JScrollPane(errorMessagePanel));
     }
 
     /**

@@ -46,9 +46,12 @@ public class AddToFormTest {
         assertEquals(before + 1, DndHandler.getPageBeans().size());
         DesignBean bean = (DesignBean) DndHandler.getPageBeans().get(before);
         assertEquals("ordersRowSet", bean.getInstanceName());
-        assertEquals("java:comp/env/jdbc/Sales", bean.getProperty("dataSourceName").getValue());
-        assertEquals("SELECT * FROM PUBLIC.ORDERS", bean.getProperty("command").getValue());
+        JdbcRowSetXImpl rowSet = (JdbcRowSetXImpl) bean.getInstance();
+        assertEquals("java:comp/env/jdbc/Sales", rowSet.getDataSourceName());
+        assertEquals("SELECT * FROM PUBLIC.ORDERS", rowSet.getCommand());
         assertEquals(3, rows(bean));
+        action.performAction(new Node[] {orders});
+        assertEquals("ordersRowSet1", ((DesignBean) DndHandler.getPageBeans().get(before + 1)).getInstanceName());
     }
 
     @Test

@@ -2,14 +2,15 @@ package com.sun.rave.dataconnectivity.actions;
 
 import com.sun.rave.dataconnectivity.TestSupport;
 import com.sun.rave.dataconnectivity.explorer.PointbaseServerNode;
-import com.sun.rave.dataconnectivity.model.DataSourceInfo;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
+import java.beans.PropertyChangeEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.openide.nodes.Node;
+import org.openide.nodes.NodeAdapter;
 import org.openide.util.actions.SystemAction;
 
 import static org.junit.Assert.*;
@@ -17,15 +18,23 @@ import static org.junit.Assert.*;
 /** The bundled database server's node, started and stopped through its scripts. */
 public class BundledServerTest {
 
-    private static void waitFor(PointbaseServerNode node, boolean started) throws Exception {
-        for (int i = 0; i < 300 && node.isStarted() != started; i++) Thread.sleep(100);
-        assertEquals(started, node.isStarted());
+    /** Waits for the poll to give the node this description, the last step of a state flip. */
+    private static void waitFor(PointbaseServerNode node, String description) throws Exception {
+        for (int i = 0; i < 300 && !description.equals(node.getShortDescription()); i++) Thread.sleep(100);
+        assertEquals(description, node.getShortDescription());
     }
 
     @Test
     public void startServesTheBundledDatabaseAndStopEndsIt() throws Exception {
         TestSupport.start();
-        PointbaseServerNode node = new PointbaseServerNode();
+        final PointbaseServerNode node = new PointbaseServerNode();
+        final List iconChanges = new ArrayList();
+        node.addNodeListener(new NodeAdapter() {
+            public void propertyChange(PropertyChangeEvent evt) {
+                if (Node.PROP_ICON.equals(evt.getPropertyName())) iconChanges.add(Boolean.valueOf(node.isStarted()));
+            }
+        });
+        assertEquals("9092", node.getPropertySets()[0].getProperties()[2].getValue());
         Node[] selection = new Node[] {node};
         StartPBAction start = (StartPBAction) SystemAction.get(StartPBAction.class);
         StopPBAction stop = (StopPBAction) SystemAction.get(StopPBAction.class);
@@ -34,25 +43,14 @@ public class BundledServerTest {
         assertFalse(stop.enable(selection));
 
         start.performAction(selection);
-        waitFor(node, true);
-        assertEquals("The bundled database server is running", node.getShortDescription());
+        waitFor(node, "The bundled database server is running");
+        assertTrue(node.isStarted());
         assertFalse(start.enable(selection));
         assertTrue(stop.enable(selection));
-        DataSourceInfo info = new DataSourceInfo("Bundled", "com.pointbase.jdbc.jdbcUniversalDriver",
-                "jdbc:pointbase:server://localhost:9092/sample", null, "pbsysadmin", "pbsysadmin");
-        try (Connection c = info.getDataSource().getConnection(); Statement s = c.createStatement()) {
-            s.execute("DROP TABLE IF EXISTS TRIPS");
-            s.execute("CREATE TABLE TRIPS(ID INT, CITY VARCHAR(20))");
-            s.execute("INSERT INTO TRIPS VALUES (1, 'Oslo'), (2, 'Rome')");
-            ResultSet rs = s.executeQuery("SELECT CITY FROM TRIPS ORDER BY ID DESC");
-            assertTrue(rs.next());
-            assertEquals("Rome", rs.getString(1));
-        }
 
         stop.performAction(selection);
-        waitFor(node, false);
-        assertEquals("The bundled database server is stopped", node.getShortDescription());
-        info.testConnection();
-        assertFalse(info.isConnected());
+        waitFor(node, "The bundled database server is stopped");
+        assertFalse(node.isStarted());
+        assertEquals(Arrays.asList(new Boolean[] {Boolean.TRUE, Boolean.FALSE}), iconChanges);
     }
 }

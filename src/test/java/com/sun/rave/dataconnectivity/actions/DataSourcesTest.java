@@ -7,11 +7,15 @@ import com.sun.rave.dataconnectivity.datasource.DataSourceConfigInfoList;
 import com.sun.rave.dataconnectivity.explorer.DataSourceRootNode;
 import com.sun.rave.dataconnectivity.model.DataSourceInfo;
 import com.sun.rave.dataconnectivity.model.DataSourceInfoModel;
+import com.sun.rave.dataconnectivity.model.DataSourceInfoModelEvent;
+import com.sun.rave.dataconnectivity.model.DataSourceInfoModelListener;
 import com.sun.rave.dataconnectivity.ui.AddDataSourceDialog;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -120,12 +124,25 @@ public class DataSourcesTest {
         assertTrue(Arrays.asList(childNames(child(refreshed, "TABLES"))).contains("PUBLIC.ITEMS"));
         assertTrue(info.isConnected());
 
+        final List told = new ArrayList();
+        DataSourceInfoModel.getInstance().addConnectionModelListener(new DataSourceInfoModelListener() {
+            public void connectionAdded(DataSourceInfoModelEvent evt) {
+            }
+            public void connectionModified(DataSourceInfoModelEvent evt) {
+                told.add(evt.getConnectionId());
+            }
+            public void connectionRemoved(DataSourceInfoModelEvent evt) {
+            }
+        });
         info.setPassword("wrong");
         ((RefreshDataSourceAction) SystemAction.get(RefreshDataSourceAction.class)).performAction(new Node[] {refreshed});
         assertFalse(info.isConnected());
         assertTrue(info.isConnectionTested());
         assertTrue(info.getConnectionMsg(), info.getConnectionMsg().startsWith("Wrong user name or password"));
         assertTrue(TestDialogs.lastMessage().endsWith(info.getConnectionMsg()));
+        // A failed test of a data source outside the model tells no one.
+        new DataSourceInfo("Loose", "org.h2.Driver", url, null, "sa", "wrong").testConnection();
+        assertEquals(Arrays.asList(new String[] {info.getId()}), told);
         Node failed = dataSourceNode("Sales");
         failed.getIcon(java.beans.BeanInfo.ICON_COLOR_16x16);
         assertEquals(info.getConnectionMsg(), failed.getShortDescription());

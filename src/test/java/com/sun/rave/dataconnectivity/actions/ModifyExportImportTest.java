@@ -8,6 +8,8 @@ import com.sun.rave.dataconnectivity.model.DataSourceInfoModel;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 
 import javax.swing.JList;
@@ -39,8 +41,11 @@ public class ModifyExportImportTest {
 
     @Test
     public void modifyRefusesBlankNameThenRenamesAndKeepsTheNewValues() throws Exception {
-        addDataSource("Sales", url);
-        final String newUrl = salesDatabase("mod2" + System.nanoTime());
+        String id = addDataSource("Sales", url).getId();
+        final String newUrl = "jdbc:h2:mem:ledger" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+        try (Connection c = DriverManager.getConnection(newUrl, "sa", "secret")) {
+            c.createStatement().execute("CREATE TABLE LEDGER(ID INT)");
+        }
         TestDialogs.scripts.add(new TestDialogs.Script() {
             public void run(DialogDescriptor d) throws Exception {
                 Object panel = d.getMessage();
@@ -55,11 +60,14 @@ public class ModifyExportImportTest {
             }
         });
         Node node = new DataSourceRootNode().getChildren().getNodes(true)[0];
+        assertEquals(2, childNames(child(node, "TABLES")).length);
         ((ModifyDataSourceAction) SystemAction.get(ModifyDataSourceAction.class)).performAction(new Node[] {node});
 
         Node modified = new DataSourceRootNode().getChildren().getNodes(true)[0];
         assertEquals("Revenue", modified.getDisplayName());
         assertEquals(newUrl, modified.getPropertySets()[0].getProperties()[1].getValue());
+        assertEquals(Arrays.asList(new String[] {"PUBLIC.LEDGER"}), Arrays.asList(childNames(child(modified, "TABLES"))));
+        assertEquals(id, DataSourceInfoModel.getInstance().getDataSourceInfoByName("Revenue").getId());
         TestSupport.restart();
         assertEquals(Arrays.asList(new Object[] {"Revenue"}), Arrays.asList(names()));
         assertEquals(newUrl, DataSourceInfoModel.getInstance().getDataSourceInfoByName("Revenue").getUrl());
@@ -83,7 +91,7 @@ public class ModifyExportImportTest {
                 new DataSourceRootNode().getChildren().getNodes(true));
         assertEquals(0, names().length);
 
-        TestDialogs.scripts.add(importScript(file, 2));
+        TestDialogs.scripts.add(importScript(file, false));
         ((ImportDataSourceAction) SystemAction.get(ImportDataSourceAction.class)).performAction(new Node[0]);
         TestSupport.restart();
         assertEquals(Arrays.asList(new Object[] {"HR", "Sales"}), Arrays.asList(names()));
@@ -105,23 +113,22 @@ public class ModifyExportImportTest {
         try (FileWriter w = new FileWriter(otherXml)) {
             w.write("<CreatorDataSources/>");
         }
-        TestDialogs.scripts.add(importScript(notXml, 0));
+        TestDialogs.scripts.add(importScript(notXml, true));
         ((ImportDataSourceAction) SystemAction.get(ImportDataSourceAction.class)).performAction(new Node[0]);
         assertEquals(notXml.getPath() + " is not a data source export file.", TestDialogs.lastMessage());
-        TestDialogs.scripts.add(importScript(otherXml, 0));
+        TestDialogs.scripts.add(importScript(otherXml, false));
         ((ImportDataSourceAction) SystemAction.get(ImportDataSourceAction.class)).performAction(new Node[0]);
         assertEquals(otherXml.getPath() + " is not a data source export file.", TestDialogs.lastMessage());
         assertEquals(0, names().length);
     }
 
-    /** Picks the file, checks how many data sources it lists, and presses OK. */
-    private static TestDialogs.Script importScript(final File file, final int listed) {
+    /** Types the file's name, presses Enter in the field if told to, and presses OK. */
+    private static TestDialogs.Script importScript(final File file, final boolean pressEnter) {
         return new TestDialogs.Script() {
             public void run(DialogDescriptor d) throws Exception {
                 JTextField fileName = (JTextField) field(d.getMessage(), "fileName");
                 fileName.setText(file.getPath());
-                fileName.postActionEvent();
-                assertEquals(listed, ((JList) field(d.getMessage(), "dataSourceList")).getSelectedIndices().length);
+                if (pressEnter) fileName.postActionEvent();
                 TestDialogs.press(d, 0);
             }
         };

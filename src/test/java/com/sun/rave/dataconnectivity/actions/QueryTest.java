@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JViewport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +99,9 @@ public class QueryTest {
         panel.getRunBtn().doClick();
         flushEvents();
         assertNull(find(qtc, JTable.class));
-        String error = ((JTextArea) find((java.awt.Container) field(panel, "results"), JTextArea.class)).getText();
+        JTextArea errorArea = (JTextArea) find((java.awt.Container) field(panel, "results"), JTextArea.class);
+        assertTrue(errorArea.getParent() instanceof JViewport);
+        String error = errorArea.getText();
         assertTrue(error, error.contains("ORDRES") && error.startsWith("Error:"));
 
         panel.setSqlText("INSERT INTO CUSTOMERS VALUES (3, 'Cy')");

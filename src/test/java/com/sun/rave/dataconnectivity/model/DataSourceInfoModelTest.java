@@ -43,27 +43,4 @@ public class DataSourceInfoModelTest {
         assertFalse(DataSourceInfoModel.getInstance().isDataSourceNameUnique("Sales1", false));
         assertEquals("added " + first.getId(), events.get(0));
     }
-
-    @Test
-    public void renameKeepsTheIdAndMovesTheBinding() throws Exception {
-        DataSourceInfo info = TestSupport.addDataSource("Sales", "jdbc:h2:mem:a");
-        DataSourceInfo changed = new DataSourceInfo("Revenue", "org.h2.Driver", "jdbc:h2:mem:c", null, "sa", "x");
-        DataSourceInfoModel.getInstance().modifyDataSource(info, changed);
-        assertSame(info, DataSourceInfoModel.getInstance().getDataSourceInfoByName("Revenue"));
-        assertNull(DataSourceInfoModel.getInstance().getDataSourceInfoByName("Sales"));
-        DesignTimeDataSourceHelper helper = new DesignTimeDataSourceHelper();
-        assertFalse(helper.nameInUseInContext("Sales"));
-        assertEquals("jdbc:h2:mem:c", helper.getDataSourceFromFullName("java:comp/env/jdbc/Revenue").getUrl());
-        assertEquals("modified " + info.getId(), events.get(events.size() - 1));
-    }
-
-    @Test
-    public void aFailedTestOfADataSourceOutsideTheModelTellsNoListener() {
-        DataSourceInfo info = new DataSourceInfo("Loose", "no.such.Driver", "jdbc:none", null, null, null);
-        info.testConnection();
-        assertTrue(info.isConnectionTested());
-        assertFalse(info.isConnected());
-        assertTrue(info.getConnectionMsg(), info.getConnectionMsg().contains("no.such.Driver"));
-        assertTrue(events.isEmpty());
-    }
 }

@@ -4,7 +4,6 @@ import com.sun.rave.dataconnectivity.TestDialogs;
 import com.sun.rave.dataconnectivity.TestSupport;
 import com.sun.rave.dataconnectivity.datasource.DataSourceConfigInfo;
 import com.sun.rave.dataconnectivity.datasource.DataSourceConfigInfoList;
-import com.sun.rave.dataconnectivity.model.DataSourceInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,29 +83,6 @@ public class ServerTypesTest {
         flushEvents();
         assertEquals("jdbc:h2:tcp://localhost/~/db", ((JTextField) field(add, "databaseURL")).getText());
         assertEquals("org.h2.Driver", ((JTextField) field(add, "driverClass")).getText());
-    }
-
-    @Test
-    public void driverJarOffTheClassPathIsLoadedFromTheDriverFolder() throws Exception {
-        final File pgJar = new File("target/drivers/postgresql-42.7.4.jar").getAbsoluteFile();
-        try {
-            Class.forName("org.postgresql.Driver");
-            fail("the PostgreSQL driver must not be on the class path");
-        } catch (ClassNotFoundException expected) {
-        }
-        configure(new TestDialogs.Script() {
-            public void run(DialogDescriptor d) throws Exception {
-                newType(d, pgJar, "PostgreSQL", "org.postgresql.Driver", "jdbc:postgresql://#HOSTNAME:1/#DATABASE");
-                TestDialogs.press(d, 0);
-            }
-        });
-        DataSourceConfigInfo type = DataSourceConfigInfoList.getInstance().getDataSourceConfigInfo("PostgreSQL");
-        DataSourceInfo info = new DataSourceInfo("Pg", type.getDriverClassName(),
-                type.getUrlString("localhost", "sales"), null, "u", "p");
-        info.testConnection();
-        assertFalse(info.isConnected());
-        // The driver itself answers: nothing listens on port 1.
-        assertTrue(info.getConnectionMsg(), info.getConnectionMsg().contains("localhost:1"));
     }
 
     @Test

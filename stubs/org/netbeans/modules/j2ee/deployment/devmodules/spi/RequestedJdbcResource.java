@@ -9,10 +9,8 @@ public class RequestedJdbcResource {
     private final String resourceName;
     private final String driverClassName;
     private final String url;
-    private final String validationQuery;
     private final String username;
     private final String password;
-    private final List driverJarNames;
     private final String validationTable;
 
     public RequestedJdbcResource(String resourceName, String driverClassName, String url,
@@ -26,10 +24,8 @@ public class RequestedJdbcResource {
         this.resourceName = resourceName;
         this.driverClassName = driverClassName;
         this.url = url;
-        this.validationQuery = validationQuery;
         this.username = username;
         this.password = password;
-        this.driverJarNames = driverJarNames;
         this.validationTable = validationTable;
     }
 
