@@ -13,6 +13,7 @@ import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.border.EmptyBorder;
 
 import org.openide.util.NbBundle;
 
@@ -36,10 +37,14 @@ public class QueryPanel extends JPanel {
         controls.add(runBtn);
         controls.add(new JLabel(NbBundle.getMessage(QueryPanel.class, "QueryLBL_MaxRows")));
         controls.add(maxRows);
-        controls.add(lastRun);
+        // The label of the last run, with its long date, has a line of its own below the controls.
+        JPanel south = new JPanel(new BorderLayout());
+        south.add(controls, BorderLayout.NORTH);
+        lastRun.setBorder(new EmptyBorder(0, 5, 5, 5));
+        south.add(lastRun, BorderLayout.SOUTH);
         JPanel top = new JPanel(new BorderLayout());
         top.add(new JScrollPane(sqlText), BorderLayout.CENTER);
-        top.add(controls, BorderLayout.SOUTH);
+        top.add(south, BorderLayout.SOUTH);
         results.setPreferredSize(new Dimension(600, 250));
         add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, results), BorderLayout.CENTER);
     }

@@ -3,15 +3,20 @@ package com.sun.rave.dataconnectivity.actions;
 import com.sun.rave.dataconnectivity.TestDialogs;
 import com.sun.rave.dataconnectivity.TestSupport;
 import com.sun.rave.dataconnectivity.datasource.DataSourceCookieImpl;
+import com.sun.rave.dataconnectivity.model.DataSourceInfoModel;
+import com.sun.rave.dataconnectivity.ui.AddProjectDataSourceDialog;
 import com.sun.rave.project.model.GenericItem;
 import com.sun.rave.project.model.Portfolio;
 import com.sun.rave.project.model.Project;
 import com.sun.rave.project.model.ProjectElement;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.util.Arrays;
+import java.util.Map;
 
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 import org.netbeans.modules.j2ee.deployment.devmodules.spi.RequestedJdbcResource;
@@ -95,5 +100,27 @@ public class ProjectReferencesTest {
         Portfolio.closeProject(project);
         Portfolio.openProject(project);
         assertEquals(Arrays.asList(new String[] {P + "A", P + "C"}), Arrays.asList(childNames(referencesNode(project))));
+    }
+
+    @Test
+    public void theDialogsOwnMainShowsTheServerNavigatorsDataSources() throws Exception {
+        TestSupport.start();
+        addDataSource("Sales", "jdbc:h2:mem:main");
+        // main runs alone, so it starts from a model that has read nothing yet
+        ((Map) field(DataSourceInfoModel.getInstance(), "list")).clear();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                AddProjectDataSourceDialog.main(new String[0]);
+            }
+        });
+        Window[] windows = Window.getWindows();
+        AddProjectDataSourceDialog panel = null;
+        for (int i = 0; i < windows.length && panel == null; i++) {
+            panel = windows[i].isShowing() ? (AddProjectDataSourceDialog) find(windows[i], AddProjectDataSourceDialog.class) : null;
+        }
+        JList list = (JList) field(panel, "datasourceList");
+        assertEquals(1, list.getModel().getSize());
+        assertEquals("Sales", list.getModel().getElementAt(0));
+        SwingUtilities.getWindowAncestor(panel).dispose();
     }
 }

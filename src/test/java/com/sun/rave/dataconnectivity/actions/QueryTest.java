@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,8 +59,13 @@ public class QueryTest {
         return Integer.parseInt(qtc.getName().substring("Query ".length()));
     }
 
-    private static void viewData(Node node) throws Exception {
-        ((QueryAction) SystemAction.get(QueryAction.class)).performAction(new Node[] {node});
+    /** Runs View Data on the event thread, as its menu item does. */
+    private static void viewData(final Node node) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((QueryAction) SystemAction.get(QueryAction.class)).performAction(new Node[] {node});
+            }
+        });
         flushEvents();
     }
 
@@ -69,6 +75,11 @@ public class QueryTest {
         QueryTopComponent qtc = newestQueryWindow();
         assertEquals("SELECT * FROM PUBLIC.ORDERS", ((QueryPanel) field(qtc, "qPanel")).getSqlText());
         assertEquals(3, ((JTable) find(qtc, QueryBuilderResultTable.class)).getRowCount());
+        flushEvents();
+        JLabel lastRun = (JLabel) field(field(qtc, "qPanel"), "lastRun");
+        assertTrue(lastRun.getText().startsWith("Last run on Sales"));
+        assertTrue(lastRun.getWidth() >= lastRun.getPreferredSize().width
+                && lastRun.getY() + lastRun.getHeight() <= lastRun.getParent().getHeight());
         qtc.close();
     }
 
