@@ -24,7 +24,7 @@ public class ModifyDataSourceAction extends NodeAction {
     /** Modifies the selected data source.
      */
     protected void performAction(Node[] activatedNodes) {
-        // Only the first node is used. enable allows at most one selected node.
+        // Only the first node is used. enable allows exactly one selected node.
         Node soleNode = activatedNodes[0];
         // The cast assumes the action is attached only to DataSourceNode; any other node type
         // throws ClassCastException here.
@@ -38,7 +38,7 @@ public class ModifyDataSourceAction extends NodeAction {
     /** Enables the action only if only one node is selected.
      */
     protected boolean enable(Node[] activatedNodes) {
-        boolean bRet = (activatedNodes.length <= 1);
+        boolean bRet = (activatedNodes.length == 1);
         return bRet;
     }
     

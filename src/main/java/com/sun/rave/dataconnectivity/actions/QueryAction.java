@@ -71,7 +71,7 @@ public class QueryAction extends NodeAction {
     }
     
     protected boolean enable(Node[] activatedNodes) {
-        boolean bRet = (activatedNodes.length <= 1);
+        boolean bRet = (activatedNodes.length == 1);
         return bRet;
     }
     

@@ -17,7 +17,7 @@ public class RefreshDataSourceAction extends NodeAction {
      */
     protected void performAction(Node[] activatedNodes) {
         // Only the first node is used, and it must be a DataSourceNode or the cast throws. enable
-        // allows at most one node.
+        // allows exactly one node.
         Node soleNode = activatedNodes[0];
         DataSourceNode connLeafNode = (DataSourceNode)soleNode;
         DataSourceInfo dsInfo = connLeafNode.getDataSourceInfo();
@@ -25,10 +25,10 @@ public class RefreshDataSourceAction extends NodeAction {
         dsInfo.testConnection();
     }
     
-    /** Enables the action only if multiple nodes are not selected.
+    /** Enables the action only if exactly one node is selected.
      */
     protected boolean enable(Node[] activatedNodes) {
-        boolean bRet = (activatedNodes.length <= 1);
+        boolean bRet = (activatedNodes.length == 1);
         return bRet;
     }
     

@@ -14,9 +14,8 @@ import org.openide.util.actions.NodeAction;
  */
 public class RemoveProjectDataSourceAction extends NodeAction {
     /**
-     * Enabled only if each selected node whose parent is a ProjectDataSourceNode names a hardcoded
-     * data source. Nodes with other parents don't block it, and an empty selection leaves it
-     * enabled.
+     * Enabled only if each selected node's parent is a ProjectDataSourceNode and the node names a
+     * hardcoded data source. Nodes with other parents, and an empty selection, disable it.
      */
     protected boolean enable(Node[] activatedNodes) {
         for(int i = 0; i < activatedNodes.length; i++) {
@@ -28,9 +27,11 @@ public class RemoveProjectDataSourceAction extends NodeAction {
                 if(!isHardcoded) {
                     return false;
                 }
+            } else {
+                return false;
             }
         }
-        return true;
+        return activatedNodes.length > 0;
     }
 
     public HelpCtx getHelpCtx() {

@@ -56,7 +56,7 @@ public class StartPBAction extends NodeAction {
         try {
             // exec returns without waiting. Exit status and output are never read, and a failure
             // is only printed.
-            Runtime.getRuntime().exec(startScriptPath + suffix);
+            Runtime.getRuntime().exec(new String[] {startScriptPath + suffix});
         } catch (Exception ex) {
             ex.printStackTrace();
         }

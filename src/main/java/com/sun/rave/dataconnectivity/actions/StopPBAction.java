@@ -62,7 +62,7 @@ public class StopPBAction extends NodeAction {
 
         try {
             // The script is launched without waiting for it; its result is not checked.
-            Runtime.getRuntime().exec(stopScriptPath + suffix);
+            Runtime.getRuntime().exec(new String[] {stopScriptPath + suffix});
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (Exception ex) {

@@ -2,6 +2,7 @@ package com.sun.rave.dataconnectivity.datasource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Encapsulate the needed info of a data source configuration
@@ -106,11 +107,11 @@ public class DataSourceConfigInfo {
         String tmpString = getUrlTemplate();
 
         if (this.isHostnameParameterized()) {
-            tmpString = getUrlTemplate().replaceAll("#HOSTNAME", hostName);
+            tmpString = getUrlTemplate().replaceAll("#HOSTNAME", Matcher.quoteReplacement(hostName));
         }
 
         if (this.isDatabaseParameterized()) {
-            return tmpString.replaceFirst("#DATABASE", databaseName);
+            return tmpString.replaceFirst("#DATABASE", Matcher.quoteReplacement(databaseName));
         }
 
         return tmpString;

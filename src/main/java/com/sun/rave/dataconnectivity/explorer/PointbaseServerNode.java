@@ -139,10 +139,12 @@ public class PointbaseServerNode extends AbstractNode {
     }
     
      /**
-      * The polling timer is stopped only here.
+      * The polling timer is stopped only here. The running timer keeps this node reachable, so
+      * it is stopped when the node is destroyed rather than when it is collected.
       */
-     public void finalize() { 
+     public void destroy() throws java.io.IOException { 
          taskTimer.stop();
+         super.destroy();
      }
     
     public boolean isStarted() {

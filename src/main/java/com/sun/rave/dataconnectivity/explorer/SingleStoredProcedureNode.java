@@ -146,11 +146,12 @@ public class SingleStoredProcedureNode extends AbstractNode implements PaletteIt
     }
 
     /**
-     * Values other than the two known JDBC constants, including procedureResultUnknown, map to the
-     * unknown label.
+     * Values other than the two known JDBC constants, including procedureResultUnknown and a
+     * value that could not be read, map to the unknown label.
      */
     public String getProcedureType() {
-        int type = ((Integer) getMetaDataAsObject("PROCEDURE_TYPE")).intValue(); // NOI18N
+        Object o = getMetaDataAsObject("PROCEDURE_TYPE"); // NOI18N
+        int type = o == null ? DatabaseMetaData.procedureResultUnknown : ((Integer) o).intValue();
         switch (type) {
             case DatabaseMetaData.procedureReturnsResult:
                 return "procedureReturnsResult"; // NOI18N

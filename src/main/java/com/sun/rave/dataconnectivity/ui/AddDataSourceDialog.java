@@ -545,7 +545,9 @@ public final class AddDataSourceDialog extends javax.swing.JPanel implements Act
         }
         DataSourceConfigInfo dsConfigInfo = new DataSourceConfigInfo();
         dsConfigInfo.setDisplayName(addServerTypeString);
-        databaseDrivers.addItem(dsConfigInfo);
+        // Inserted rather than added: into a list left empty, addItem would select the entry and
+        // open the configuration dialog again.
+        databaseDrivers.insertItemAt(dsConfigInfo, currentIndex);
 
         // Put change the database driver in the combo box if was changed in the 
         //   server type dialog
@@ -676,25 +678,25 @@ public final class AddDataSourceDialog extends javax.swing.JPanel implements Act
         // displayDialog.
         Cursor normalCursor = dialog.getCursor();
         // The empty listener makes the visible glass pane swallow mouse clicks, blocking the form
-        // while the test runs.
-        dialog.getGlassPane().addMouseListener(new MouseAdapter(){});
+        // while the test runs. It is removed again when the test ends.
+        MouseAdapter blocker = new MouseAdapter(){};
+        dialog.getGlassPane().addMouseListener(blocker);
         dialog.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         dialog.getGlassPane().setVisible(true);
+        // The fields are read here, on the event thread, before the task starts, so edits made
+        // during the test do not affect it.
+        // Create data source info object
+        DataSourceInfo dsInfo = new DataSourceInfo(dataSourceName.getText().trim(), null, null,
+                null, null, null);
+        // Set the parameters
+        dsInfo.getDataSource().setDriverClassName(driverClass.getText().trim());
+        dsInfo.getDataSource().setUrl(databaseURL.getText().trim());
+        dsInfo.getDataSource().setUsername(userName.getText().trim());
+        dsInfo.getDataSource().setPassword(password.getText().trim());
         Runnable connectionTask = new Runnable() {
 
             public void run() {
-                // The fields are read when the task starts, so edits made during the test do not
-                // affect it.
                 try {
-                    // Create data source info object
-                    DataSourceInfo dsInfo = new DataSourceInfo(dataSourceName.getText().trim(), null, null,
-                            null, null, null);
-                    // Set the parameters
-                    dsInfo.getDataSource().setDriverClassName(driverClass.getText().trim());
-                    dsInfo.getDataSource().setUrl(databaseURL.getText().trim());
-                    dsInfo.getDataSource().setUsername(userName.getText().trim());
-                    dsInfo.getDataSource().setPassword(password.getText().trim());
-
                     dsInfo.testConnection();
                     // Only a successful connection is reported here. When isConnected is false
                     // this method shows nothing.
@@ -705,9 +707,16 @@ public final class AddDataSourceDialog extends javax.swing.JPanel implements Act
                         DialogDisplayer.getDefault().notify(d);
                     }
                 } finally {
-                    dialog.getGlassPane().setVisible(false);
-                    dialog.getGlassPane().setCursor(normalCursor);
-                    testConnectionBtn.setEnabled(true);
+                    // The form is given back on the event thread.
+                    SwingUtilities.invokeLater(new Runnable() {
+
+                        public void run() {
+                            dialog.getGlassPane().setVisible(false);
+                            dialog.getGlassPane().setCursor(normalCursor);
+                            dialog.getGlassPane().removeMouseListener(blocker);
+                            testConnectionBtn.setEnabled(true);
+                        }
+                    });
                 }
             }
         };

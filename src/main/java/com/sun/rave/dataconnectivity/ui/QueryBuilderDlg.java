@@ -209,15 +209,32 @@ public class QueryBuilderDlg extends JDialog {
 
     // builds the query string based on user specified parameters.
     private String buildQuery() {
-        // Only the query type, the result field text and the table name go into the string, for
-        // example "SELECT * FROM ORDERS". The WHERE and ORDER BY controls are not read here. A
-        // type other than SELECT still gets " FROM " placed after the field text.
+        // For example "SELECT * FROM ORDERS WHERE TOTAL > 100 ORDER BY TOTAL DESC". The field and
+        // value of the WHERE row are the column and value that an UPDATE sets and an INSERT adds.
+        String type = (String)SQLQueryTypeCombo.getSelectedItem();
+        String field = fieldNameResTextField.getText();
+        String value = jTextField3.getText();
+        // Text and date/time values become string literals; a number is written as it is typed.
+        if (!"Number".equals(typeComboBox.getSelectedItem())) {
+            value = "'" + value.replaceAll("'", "''") + "'";
+        }
+        if (type.equals("UPDATE")) {
+            return "UPDATE " + tableNameTextField.getText() + " SET " + field + " = " + value;
+        } else if (type.equals("INSERT")) {
+            return "INSERT INTO " + tableNameTextField.getText() + " (" + field + ") VALUES (" + value + ")";
+        }
         StringBuffer buf = new StringBuffer();
-        buf.append((String)SQLQueryTypeCombo.getSelectedItem());
-        buf.append(" ");
-        buf.append(fieldNameResTextField.getText());
+        buf.append(type.equals("DELETE") ? type : type + " " + field);
         buf.append(" FROM ");
         buf.append(tableNameTextField.getText());
+        // The condition is used only when a value is given.
+        if (!jTextField3.getText().equals("")) {
+            buf.append(" WHERE " + field + " " + condComboBox.getSelectedItem() + " " + value);
+        }
+        if (type.equals("SELECT") && !fieldNametextField.getText().equals("")) {
+            buf.append(" ORDER BY " + fieldNametextField.getText());
+            buf.append(orderComboBox.getSelectedIndex() == 0 ? " ASC" : " DESC");
+        }
         return buf.toString();
     }
     

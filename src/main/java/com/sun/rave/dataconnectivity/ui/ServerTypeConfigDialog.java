@@ -29,6 +29,7 @@ import org.openide.util.NbBundle;
 public class ServerTypeConfigDialog extends JPanel {
 
     Cursor normalCursor = null;
+    MouseAdapter blocker = new MouseAdapter() {};
     ServerTypeViewPanel dsView = new ServerTypeViewPanel();
     JDialog dialog = null;
     private static ServerTypeConfigDialog defaultInstance = null;
@@ -119,13 +120,15 @@ public class ServerTypeConfigDialog extends JPanel {
             // turn on the busy cursor
             normalCursor = dialog.getCursor();
             // An empty mouse listener makes the visible glass pane absorb clicks while busy.
-            dialog.getGlassPane().addMouseListener(new MouseAdapter() {});
+            dialog.getGlassPane().addMouseListener(blocker);
             dialog.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             dialog.getGlassPane().setVisible(true);
 
 
         } else{
             dialog.getGlassPane().setVisible(false);
+            dialog.getGlassPane().setCursor(normalCursor);
+            dialog.getGlassPane().removeMouseListener(blocker);
         }
     }
 

@@ -5,6 +5,7 @@ import com.sun.rave.dataconnectivity.datasource.DataSourceConfigInfoList;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.util.Arrays;
 import java.util.ResourceBundle;
 import java.util.SortedSet;
 
@@ -190,12 +191,13 @@ public class ServerTypeViewPanel extends javax.swing.JPanel {
                 return;
             }
 
+            // The row text is a display name, used as the key into the shared configuration
+            // list. It is read before the save, which rebuilds the list when it renames the
+            // previous entry.
+            String selection = (String)list.getModel().getElementAt(index);
             // save the modification of the data
             if (propsPanel.saveDataSourceConfigInfo()) {
 
-                // The row text is a display name, used as the key into the shared configuration
-                // list.
-                String selection = (String)list.getModel().getElementAt(index);
                 DataSourceConfigInfo dsConfigInfo =
                     DataSourceConfigInfoList.getInstance().getDataSourceConfigInfo(selection);
 
@@ -207,9 +209,6 @@ public class ServerTypeViewPanel extends javax.swing.JPanel {
                 }
 
                 propsPanel.setDataSourceConfigInfo(dsConfigInfo);
-                // Updated before the list is rebuilt. The events fired by setListData (no
-                // selection) and by setSelectedIndex(index) (same index) both return early.
-                prevSelectedIndex = index;
 
                 // need to repaint the list
 
@@ -217,8 +216,12 @@ public class ServerTypeViewPanel extends javax.swing.JPanel {
                     DataSourceConfigInfoList.getInstance().getDataSourceConfigInfoNames();
                 String[] dsInfoNames =
                     (String []) dsConfigInfoNames.toArray(new String[dsConfigInfoNames.size()]);
+                // A rename may have moved the selected entry, so its row is found again. Updated
+                // before the list is rebuilt: the events fired by setListData (no selection) and by
+                // setSelectedIndex (same index) both return early.
+                prevSelectedIndex = Arrays.asList(dsInfoNames).indexOf(selection);
                 datasourceConfigInfoList.setListData(dsInfoNames);
-                datasourceConfigInfoList.setSelectedIndex(index);
+                datasourceConfigInfoList.setSelectedIndex(prevSelectedIndex);
                 
             } else { // the form can not be saved, revert to the previous selected item
                 // This fires another event for prevSelectedIndex, which the equality check above

@@ -4,9 +4,14 @@ import com.sun.rave.dataconnectivity.TestSupport;
 import com.sun.rave.dataconnectivity.explorer.PointbaseServerNode;
 
 import java.beans.PropertyChangeEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.Timer;
 
 import org.junit.Test;
 import org.openide.nodes.Node;
@@ -27,6 +32,14 @@ public class BundledServerTest {
     @Test
     public void startServesTheBundledDatabaseAndStopEndsIt() throws Exception {
         TestSupport.start();
+        // The scripts run from a folder whose path has a space in it.
+        File bin = new File(System.getProperty("netbeans.user"), "ide home/startup/bin");
+        bin.mkdirs();
+        String[] scripts = new String[] {"pb-start.sh", "pb-stop.sh"};
+        for (int i = 0; i < scripts.length; i++) {
+            Files.copy(new File("stubs/startup/bin", scripts[i]).toPath(), new File(bin, scripts[i]).toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+        }
+        System.setProperty("netbeans.home", bin.getParentFile().getParent());
         final PointbaseServerNode node = new PointbaseServerNode();
         final List iconChanges = new ArrayList();
         node.addNodeListener(new NodeAdapter() {
@@ -52,5 +65,8 @@ public class BundledServerTest {
         waitFor(node, "The bundled database server is stopped");
         assertFalse(node.isStarted());
         assertEquals(Arrays.asList(new Boolean[] {Boolean.TRUE, Boolean.FALSE}), iconChanges);
+
+        node.destroy();
+        assertFalse(((Timer) TestSupport.field(node, "taskTimer")).isRunning());
     }
 }

@@ -11,12 +11,15 @@ import com.sun.rave.dataconnectivity.ui.TableRepresentation;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Iterator;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
@@ -153,5 +156,36 @@ public class QueryTest {
         assertEquals("SELECT * FROM ORDERS", ((QueryPanel) field(qtc, "qPanel")).getSqlText());
         assertEquals(3, ((JTable) find(qtc, QueryBuilderResultTable.class)).getRowCount());
         qtc.close();
+
+        qtc = submit("SELECT", "ORDERS", "TOTAL", "Number", "100", "TOTAL");
+        assertEquals("SELECT TOTAL FROM ORDERS WHERE TOTAL > 100 ORDER BY TOTAL DESC", ((QueryPanel) field(qtc, "qPanel")).getSqlText());
+        JTable rows = (JTable) find(qtc, QueryBuilderResultTable.class);
+        assertEquals(2, rows.getRowCount());
+        assertEquals("300", String.valueOf(rows.getValueAt(0, 0)));
+        qtc.close();
+        submit("UPDATE", "CUSTOMERS", "NAME", "Text", "O'Neil", "").close();
+        submit("INSERT", "ORDERS", "ID", "Number", "4", "").close();
+        submit("DELETE", "ORDERS", "TOTAL", "Number", "100", "").close();
+        try (Connection c = DriverManager.getConnection(url, "sa", "secret"); Statement st = c.createStatement()) {
+            ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM CUSTOMERS WHERE NAME = 'O''Neil'");
+            rs.next();
+            assertEquals(2, rs.getInt(1));
+            rs = st.executeQuery("SELECT ID FROM ORDERS ORDER BY ID");
+            assertTrue(rs.next() && rs.getInt(1) == 1 && rs.next() && rs.getInt(1) == 4 && !rs.next());
+        }
+    }
+
+    /** Fills in the simple query builder's type, WHERE row (with ">") and ORDER BY field, and submits it. */
+    private static QueryTopComponent submit(String type, String table, String field, String kind, String value, String orderBy) throws Exception {
+        QueryBuilderDlg dlg = new QueryBuilderDlg(table, "Sales");
+        ((JComboBox) field(dlg, "SQLQueryTypeCombo")).setSelectedItem(type);
+        ((JTextField) field(dlg, "fieldNameResTextField")).setText(field);
+        ((JComboBox) field(dlg, "typeComboBox")).setSelectedItem(kind);
+        ((JTextField) field(dlg, "jTextField3")).setText(value);
+        ((JTextField) field(dlg, "fieldNametextField")).setText(orderBy);
+        ((JComboBox) field(dlg, "orderComboBox")).setSelectedIndex(1);
+        ((JButton) field(dlg, "submitBtn")).doClick();
+        flushEvents();
+        return newestQueryWindow();
     }
 }

@@ -86,6 +86,19 @@ public class ServerTypesTest {
     }
 
     @Test
+    public void closingTheConfigurationWithNoTypesOpensItOnce() throws Exception {
+        // With no server types, the add dialog opens the configuration; the user closes it.
+        TestDialogs.scripts.add(new TestDialogs.Script() {
+            public void run(DialogDescriptor d) throws Exception {
+                TestDialogs.press(d, 0);
+            }
+        });
+        AddDataSourceDialog add = new AddDataSourceDialog();
+        assertTrue(TestDialogs.scripts.isEmpty());
+        assertEquals(1, ((JComboBox) field(add, "databaseDrivers")).getItemCount());
+    }
+
+    @Test
     public void blankNameIsRefusedAndTheSelectionStays() throws Exception {
         seed("Alpha");
         seed("Beta");
@@ -105,6 +118,10 @@ public class ServerTypesTest {
                 assertEquals("A server type named Beta already exists.", TestDialogs.lastMessage());
                 assertEquals(0, list.getSelectedIndex());
                 name.setText("Gamma");
+                // The rename moves Alpha behind Beta; the row clicked is the one shown.
+                list.setSelectedIndex(1);
+                assertEquals("Beta", list.getSelectedValue());
+                assertEquals("Beta", name.getText());
                 TestDialogs.press(d, 0);
             }
         });
