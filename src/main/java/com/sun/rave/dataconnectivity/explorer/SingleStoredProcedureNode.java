@@ -1,5 +1,7 @@
 package com.sun.rave.dataconnectivity.explorer;
 
+import com.sun.rave.dataconnectivity.actions.AddToFormAction;
+import com.sun.rave.dataconnectivity.actions.QueryAction;
 import com.sun.rave.dataconnectivity.model.DataSourceInfo;
 import com.sun.rave.designer.DndHandler;
 import com.sun.rave.designtime.DesignBean;
@@ -8,6 +10,7 @@ import com.sun.rave.palette.PaletteItemDataFlavor;
 import com.sun.rave.palette.PaletteItemSet;
 import com.sun.rave.sql.DatabaseMetaDataHelper;
 import com.sun.rave.sql.DesignTimeDataSource;
+import com.sun.sql.rowset.JdbcRowSetXImpl;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -43,9 +46,7 @@ public class SingleStoredProcedureNode extends AbstractNode implements PaletteIt
         this.procedureName = procedureName;
         dbmdh = dsInfo.getDatabaseMetaDataHelper();
         setIconBase("com/sun/rave/dataconnectivity/resources/table");
-        // The query action class is resolved on first use and cached in a static field, so every
-        // later lookup reuses the same Class object.
-        setDefaultAction(SystemAction.get(queryActionClass == null ? (queryActionClass = classForName("com.sun.rave.dataconnectivity.actions.QueryAction")) : queryActionClass));
+        setDefaultAction(SystemAction.get(QueryAction.class));
         setName(procedureName);
         // If the display name cannot be read from metadata, the raw procedure name is shown
         // instead, so construction never fails on a SQLException here.
@@ -54,7 +55,7 @@ public class SingleStoredProcedureNode extends AbstractNode implements PaletteIt
         } catch (SQLException e) {
             setDisplayName(procedureName);
         }
-        setShortDescription(NbBundle.getMessage(singleStoredProcedureNodeClass == null ? (singleStoredProcedureNodeClass = classForName("com.sun.rave.dataconnectivity.explorer.SingleStoredProcedureNode")) : singleStoredProcedureNodeClass, "PROCEDURE_NAME")); // NOI18N
+        setShortDescription(NbBundle.getMessage(SingleStoredProcedureNode.class, "PROCEDURE_NAME")); // NOI18N
     }
 
     /**
@@ -63,8 +64,8 @@ public class SingleStoredProcedureNode extends AbstractNode implements PaletteIt
      */
     protected SystemAction[] createActions() {
         return new SystemAction[]{
-            SystemAction.get(queryActionClass == null ? (queryActionClass = classForName("com.sun.rave.dataconnectivity.actions.QueryAction")) : queryActionClass),
-             SystemAction.get(addToFormActionClass == null ? (addToFormActionClass = classForName("com.sun.rave.dataconnectivity.actions.AddToFormAction")) : addToFormActionClass),
+            SystemAction.get(QueryAction.class),
+             SystemAction.get(AddToFormAction.class),
         };
     }
 
@@ -198,10 +199,10 @@ public class SingleStoredProcedureNode extends AbstractNode implements PaletteIt
      */
     private void addProperty(Sheet.Set ss, String methodName, String name, String displayName, String shortDesc) throws NoSuchMethodException {
 
-        PropertySupport.Reflection p = new PropertySupport.Reflection(this, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, methodName, null); // NOI18N
-        p.setName(NbBundle.getMessage(singleStoredProcedureNodeClass == null ? (singleStoredProcedureNodeClass = classForName("com.sun.rave.dataconnectivity.explorer.SingleStoredProcedureNode")) : singleStoredProcedureNodeClass, name));
-        p.setDisplayName(NbBundle.getMessage(singleStoredProcedureNodeClass == null ? (singleStoredProcedureNodeClass = classForName("com.sun.rave.dataconnectivity.explorer.SingleStoredProcedureNode")) : singleStoredProcedureNodeClass, displayName));
-        p.setShortDescription(NbBundle.getMessage(singleStoredProcedureNodeClass == null ? (singleStoredProcedureNodeClass = classForName("com.sun.rave.dataconnectivity.explorer.SingleStoredProcedureNode")) : singleStoredProcedureNodeClass, shortDesc));
+        PropertySupport.Reflection p = new PropertySupport.Reflection(this, String.class, methodName, null); // NOI18N
+        p.setName(NbBundle.getMessage(SingleStoredProcedureNode.class, name));
+        p.setDisplayName(NbBundle.getMessage(SingleStoredProcedureNode.class, displayName));
+        p.setShortDescription(NbBundle.getMessage(SingleStoredProcedureNode.class, shortDesc));
         ss.put(p);
     }
 
@@ -252,7 +253,7 @@ public class SingleStoredProcedureNode extends AbstractNode implements PaletteIt
      * The single class named here must match the class that RSPalItem passes to its superclass.
      */
     public String[] getClassNames() {
-        return new String[]{(jdbcRowSetXImplClass == null ? (jdbcRowSetXImplClass = classForName("com.sun.sql.rowset.JdbcRowSetXImpl")) : jdbcRowSetXImplClass).getName()};
+        return new String[]{JdbcRowSetXImpl.class.getName()};
     }
 
     /**
@@ -260,31 +261,10 @@ public class SingleStoredProcedureNode extends AbstractNode implements PaletteIt
      * the superclass.
      */
     public Node.Cookie getCookie(Class type) {
-        if (type == (paletteItemSetCookieClass == null ? (paletteItemSetCookieClass = classForName("org.openide.cookies.PaletteItemSetCookie")) : paletteItemSetCookieClass)) {
+        if (type == PaletteItemSetCookie.class) {
             return this;
         } else {
             return super.getCookie(type);
-        }
-    }
-
-
-
-    static Class queryActionClass;
-    static Class singleStoredProcedureNodeClass;
-    static Class addToFormActionClass;
-    static Class stringClass;
-    static Class jdbcRowSetXImplClass;
-    static Class paletteItemSetCookieClass;
-
-    /**
-     * Turns a missing class into NoClassDefFoundError, so the lazy lookups above never return
-     * null. The original exception is kept as the cause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
         }
     }
 
@@ -298,7 +278,7 @@ public class SingleStoredProcedureNode extends AbstractNode implements PaletteIt
         String instanceName;
 
         public RSPalItem(DataSourceInfo dsi, String procedureName) {
-            super((jdbcRowSetXImplClass == null ? (jdbcRowSetXImplClass = classForName("com.sun.sql.rowset.JdbcRowSetXImpl")) : jdbcRowSetXImplClass).getName(), null, null);
+            super(JdbcRowSetXImpl.class.getName(), null, null);
             dsInfo = dsi;
             this.procedureName = procedureName;
             // The instance name is the lower-cased procedure name with any schema removed,

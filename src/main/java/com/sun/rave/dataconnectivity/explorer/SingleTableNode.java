@@ -1,5 +1,7 @@
 package com.sun.rave.dataconnectivity.explorer;
 
+import com.sun.rave.dataconnectivity.actions.AddToFormAction;
+import com.sun.rave.dataconnectivity.actions.QueryAction;
 import com.sun.rave.dataconnectivity.model.DataSourceInfo;
 import com.sun.rave.designer.DndHandler;
 import com.sun.rave.designtime.DesignBean;
@@ -8,6 +10,7 @@ import com.sun.rave.palette.PaletteItemDataFlavor;
 import com.sun.rave.palette.PaletteItemSet;
 import com.sun.rave.sql.DatabaseMetaDataHelper;
 import com.sun.rave.sql.DesignTimeDataSource;
+import com.sun.sql.rowset.JdbcRowSetXImpl;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -47,9 +50,7 @@ public class SingleTableNode extends AbstractNode implements PaletteItemSetCooki
         // instead of querying.
         dbmdh = dsInfo.getDatabaseMetaDataHelper();
         setIconBase("com/sun/rave/dataconnectivity/resources/table");
-        // Each class reference is looked up by name on first use and cached in a static field, so
-        // later calls skip the lookup. A missing class surfaces as NoClassDefFoundError.
-        setDefaultAction(SystemAction.get(queryActionClass == null ? (queryActionClass = classForName("com.sun.rave.dataconnectivity.actions.QueryAction")) : queryActionClass)); // NOI18N
+        setDefaultAction(SystemAction.get(QueryAction.class)); // NOI18N
         setName(tblName);
         // If the helper cannot produce a display name, the raw table name is shown instead, so the
         // node still gets built.
@@ -59,12 +60,12 @@ public class SingleTableNode extends AbstractNode implements PaletteItemSetCooki
             setDisplayName(tblName);
         }
         // The tooltip is the bundle text for TABLE_NAME, not the table's own name.
-        setShortDescription(NbBundle.getMessage(singleTableNodeClass == null ? (singleTableNodeClass = classForName("com.sun.rave.dataconnectivity.explorer.SingleTableNode")) : singleTableNodeClass, "TABLE_NAME")); // NOI18N
+        setShortDescription(NbBundle.getMessage(SingleTableNode.class, "TABLE_NAME")); // NOI18N
     }
 
     protected SystemAction[] createActions() {
         // Query is listed first and is also the default action set in the constructor.
-        return new SystemAction[]{SystemAction.get(queryActionClass == null ? (queryActionClass = classForName("com.sun.rave.dataconnectivity.actions.QueryAction")) : queryActionClass), SystemAction.get(addToFormActionClass == null ? (addToFormActionClass = classForName("com.sun.rave.dataconnectivity.actions.AddToFormAction")) : addToFormActionClass)}; // NOI18N
+        return new SystemAction[]{SystemAction.get(QueryAction.class), SystemAction.get(AddToFormAction.class)}; // NOI18N
     }
 
     public HelpCtx getHelpCtx() {
@@ -206,10 +207,10 @@ public class SingleTableNode extends AbstractNode implements PaletteItemSetCooki
      */
     private void addProperty(Sheet.Set set, String name, String plainName, String displayName, String shortDesc) throws NoSuchMethodException {
         PropertySupport.Reflection p = new PropertySupport.Reflection(this,
-                stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, name, null); // NOI18N
-        p.setName(NbBundle.getMessage(singleViewNodeClass == null ? (singleViewNodeClass = classForName("com.sun.rave.dataconnectivity.explorer.SingleViewNode")) : singleViewNodeClass, plainName));
-        p.setDisplayName(NbBundle.getMessage(singleViewNodeClass == null ? (singleViewNodeClass = classForName("com.sun.rave.dataconnectivity.explorer.SingleViewNode")) : singleViewNodeClass, displayName));
-        p.setShortDescription(NbBundle.getMessage(singleViewNodeClass == null ? (singleViewNodeClass = classForName("com.sun.rave.dataconnectivity.explorer.SingleViewNode")) : singleViewNodeClass, shortDesc));
+                String.class, name, null); // NOI18N
+        p.setName(NbBundle.getMessage(SingleViewNode.class, plainName));
+        p.setDisplayName(NbBundle.getMessage(SingleViewNode.class, displayName));
+        p.setShortDescription(NbBundle.getMessage(SingleViewNode.class, shortDesc));
         set.put(p);
     }
 
@@ -269,7 +270,7 @@ public class SingleTableNode extends AbstractNode implements PaletteItemSetCooki
      */
     public String[] getClassNames() {
         // Must name the same bean class that RSPalItem passes to its superclass.
-        return new String[]{ (jdbcRowSetXImplClass == null ? (jdbcRowSetXImplClass = classForName("com.sun.sql.rowset.JdbcRowSetXImpl")) : jdbcRowSetXImplClass).getName()};
+        return new String[]{ JdbcRowSetXImpl.class.getName()};
     }
 
     /**
@@ -279,7 +280,7 @@ public class SingleTableNode extends AbstractNode implements PaletteItemSetCooki
     public Node.Cookie getCookie(Class type) {
         // Compared by identity, so only a request for exactly PaletteItemSetCookie returns this
         // node; subtypes and other cookies go to the superclass.
-        if (type == (paletteItemSetCookieClass == null ? (paletteItemSetCookieClass = classForName("org.openide.cookies.PaletteItemSetCookie")) : paletteItemSetCookieClass)) {
+        if (type == PaletteItemSetCookie.class) {
             return this;
         } else {
             return super.getCookie(type);
@@ -297,7 +298,7 @@ public class SingleTableNode extends AbstractNode implements PaletteItemSetCooki
         String instanceName;
 
         public RSPalItem(DataSourceInfo dsi, String tableName) {
-            super((jdbcRowSetXImplClass == null ? (jdbcRowSetXImplClass = classForName("com.sun.sql.rowset.JdbcRowSetXImpl")) : jdbcRowSetXImplClass).getName(), null, null);
+            super(JdbcRowSetXImpl.class.getName(), null, null);
             this.dsInfo = dsi;
             this.tableName = tableName;
 
@@ -322,23 +323,6 @@ public class SingleTableNode extends AbstractNode implements PaletteItemSetCooki
             designBean.setInstanceName(instanceName, true);
             designBean.getProperty("dataSourceName").setValue(dsName); // NOI18N
             designBean.getProperty("command").setValue(com.sun.rave.sql.DesignTimeDataSource.composeSelect(tableName)); // NOI18N              
-        }
-    }
-    // Class fields
-    static Class queryActionClass;
-    static Class singleTableNodeClass;
-    static Class addToFormActionClass;
-    static Class stringClass;
-    static Class singleViewNodeClass;
-    static Class jdbcRowSetXImplClass;
-    static Class paletteItemSetCookieClass;
-
-    // Utility methods
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.sun.rave.dataconnectivity.explorer;
 
+import com.sun.rave.dataconnectivity.actions.AddToFormAction;
+import com.sun.rave.dataconnectivity.actions.QueryAction;
 import com.sun.rave.dataconnectivity.model.DataSourceInfo;
 import com.sun.rave.designer.DndHandler;
 import com.sun.rave.designtime.DesignBean;
@@ -8,6 +10,7 @@ import com.sun.rave.palette.PaletteItemDataFlavor;
 import com.sun.rave.palette.PaletteItemSet;
 import com.sun.rave.sql.DatabaseMetaDataHelper;
 import com.sun.rave.sql.DesignTimeDataSource;
+import com.sun.sql.rowset.JdbcRowSetXImpl;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -48,9 +51,7 @@ public class SingleViewNode extends AbstractNode implements PaletteItemSetCookie
         // querying.
         dbmdh = dsInfo.getDatabaseMetaDataHelper();
         setIconBase("com/sun/rave/dataconnectivity/resources/view");
-        // The action class is looked up by name on first use and cached statically. If the class
-        // is missing, NoClassDefFoundError is thrown.
-        setDefaultAction(SystemAction.get(queryActionClass == null ? (queryActionClass = classForName("com.sun.rave.dataconnectivity.actions.QueryAction")) : queryActionClass)); // NOI18N
+        setDefaultAction(SystemAction.get(QueryAction.class)); // NOI18N
         setName(tblName);
         // If the display name cannot be read, the raw view name is shown instead.
         try {
@@ -58,12 +59,12 @@ public class SingleViewNode extends AbstractNode implements PaletteItemSetCookie
         } catch (SQLException e) {
             setDisplayName(tblName);
         }
-        setShortDescription(NbBundle.getMessage(singleViewNodeClass == null ? (singleViewNodeClass = classForName("com.sun.rave.dataconnectivity.explorer.SingleViewNode")) : singleViewNodeClass, "TABLE_NAME")); // NOI18N
+        setShortDescription(NbBundle.getMessage(SingleViewNode.class, "TABLE_NAME")); // NOI18N
     }
 
     protected SystemAction[] createActions() {
         // Query comes first, matching the default action.
-        return new SystemAction[]{SystemAction.get(queryActionClass == null ? (queryActionClass = classForName("com.sun.rave.dataconnectivity.actions.QueryAction")) : queryActionClass), SystemAction.get(addToFormActionClass == null ? (addToFormActionClass = classForName("com.sun.rave.dataconnectivity.actions.AddToFormAction")) : addToFormActionClass)}; // NOI18N
+        return new SystemAction[]{SystemAction.get(QueryAction.class), SystemAction.get(AddToFormAction.class)}; // NOI18N
     }
 
     public HelpCtx getHelpCtx() {
@@ -199,10 +200,10 @@ public class SingleViewNode extends AbstractNode implements PaletteItemSetCookie
      */
     private void addProperty(Sheet.Set set, String name, String plainName, String displayName, String shortDesc)
             throws NoSuchMethodException {
-        PropertySupport.Reflection p = new PropertySupport.Reflection(this, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, name, null); // NOI18N
-        p.setName(NbBundle.getMessage(singleViewNodeClass == null ? (singleViewNodeClass = classForName("com.sun.rave.dataconnectivity.explorer.SingleViewNode")) : singleViewNodeClass, plainName));
-        p.setDisplayName(NbBundle.getMessage(singleViewNodeClass == null ? (singleViewNodeClass = classForName("com.sun.rave.dataconnectivity.explorer.SingleViewNode")) : singleViewNodeClass, displayName));
-        p.setShortDescription(NbBundle.getMessage(singleViewNodeClass == null ? (singleViewNodeClass = classForName("com.sun.rave.dataconnectivity.explorer.SingleViewNode")) : singleViewNodeClass, shortDesc));
+        PropertySupport.Reflection p = new PropertySupport.Reflection(this, String.class, name, null); // NOI18N
+        p.setName(NbBundle.getMessage(SingleViewNode.class, plainName));
+        p.setDisplayName(NbBundle.getMessage(SingleViewNode.class, displayName));
+        p.setShortDescription(NbBundle.getMessage(SingleViewNode.class, shortDesc));
         set.put(p);
     }
 
@@ -259,7 +260,7 @@ public class SingleViewNode extends AbstractNode implements PaletteItemSetCookie
     // A single RowSet bean is created for the view
     public String[]  getClassNames() {
         // Must match the bean class that RSPalItem passes to its superclass.
-        return new String[]{ (jdbcRowSetXImplClass == null ? (jdbcRowSetXImplClass = classForName("com.sun.sql.rowset.JdbcRowSetXImpl")) : jdbcRowSetXImplClass ).getName()};
+        return new String[]{ JdbcRowSetXImpl.class.getName()};
     }
 
     /**
@@ -268,7 +269,7 @@ public class SingleViewNode extends AbstractNode implements PaletteItemSetCookie
      */
     public Node.Cookie getCookie(Class type) {
         // Identity comparison: only an exact PaletteItemSetCookie request returns this node.
-        if (type == (paletteItemSetCookieClass == null ? (paletteItemSetCookieClass = classForName("org.openide.cookies.PaletteItemSetCookie")) : paletteItemSetCookieClass)) {
+        if (type == PaletteItemSetCookie.class) {
             return this;
         } else {
             return super.getCookie(type);
@@ -285,7 +286,7 @@ public class SingleViewNode extends AbstractNode implements PaletteItemSetCookie
         String instanceName;
 
         public RSPalItem(DataSourceInfo dsi, String tableName) {
-            super((jdbcRowSetXImplClass == null ? (jdbcRowSetXImplClass = classForName("com.sun.sql.rowset.JdbcRowSetXImpl")) : jdbcRowSetXImplClass ).getName(), null, null);
+            super(JdbcRowSetXImpl.class.getName(), null, null);
             this.dsInfo = dsi;
             this.tableName = tableName;
 
@@ -309,23 +310,6 @@ public class SingleViewNode extends AbstractNode implements PaletteItemSetCookie
             designBean.setInstanceName(instanceName, true);
             designBean.getProperty("dataSourceName").setValue(dsName); // NOI18N
             designBean.getProperty("command").setValue(DesignTimeDataSource.composeSelect(tableName)); // NOI18N  
-        }
-    }
-
-    // Class fields
-    static Class queryActionClass;
-    static Class singleViewNodeClass;
-    static Class addToFormActionClass;
-    static Class stringClass;
-    static Class jdbcRowSetXImplClass;
-    static Class paletteItemSetCookieClass;
-
-    // Utility methods
-    static Class classForName(String name) {
-        try {
-           return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
         }
     }
 }
