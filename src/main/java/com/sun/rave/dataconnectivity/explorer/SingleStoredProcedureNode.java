@@ -285,24 +285,23 @@ public class SingleStoredProcedureNode extends AbstractNode implements PaletteIt
             // followed by "RowSet". For example, "HR.GETEMP" gives "getempRowSet". If stripping
             // the schema fails, the full name is used instead.
             try {
-                instanceName = new StringBuffer()
-                        .append(dsInfo.getDatabaseMetaDataHelper().getNoSchemaName(procedureName).toLowerCase())
-                        .append("RowSet").toString(); // NOI18N
+                instanceName = dsInfo.getDatabaseMetaDataHelper().getNoSchemaName(procedureName).toLowerCase()
+                        + "RowSet"; // NOI18N
             } catch (SQLException e) {
-                instanceName = new StringBuffer().append(procedureName.toLowerCase()).append("RowSet").toString(); // NOI18N
+                instanceName = procedureName.toLowerCase() + "RowSet"; // NOI18N
             }
         }
 
         public void beanCreated(DesignBean designBean) {
             // The data source name is a JNDI name under java:comp/env/jdbc/ that ends with the
             // data source name.
-            String dsName = new StringBuffer().append("java:comp/env/jdbc/").append(dsInfo.getName()).toString(); // NOI18N
+            String dsName = "java:comp/env/jdbc/" + dsInfo.getName(); // NOI18N
 
             designBean.setInstanceName(instanceName, true);
             designBean.getProperty("dataSourceName").setValue(dsName); // NOI18N
             // The command is the composed select statement, prefixed by fixed marker text.
-            designBean.getProperty("command").setValue(new StringBuffer().append("DON'T TRY TO EXECUTE ME ")
-                    .append(DesignTimeDataSource.composeSelect(procedureName)).toString());
+            designBean.getProperty("command").setValue("DON'T TRY TO EXECUTE ME "
+                    + DesignTimeDataSource.composeSelect(procedureName));
 
         }
     } // END RSPalItem

@@ -305,10 +305,10 @@ public class SingleTableNode extends AbstractNode implements PaletteItemSetCooki
             try {
                 // Example: a table SCOTT.EMP whose helper strips the schema to EMP gives the
                 // instance name "empRowSet".
-                instanceName = new StringBuffer().append(dsInfo.getDatabaseMetaDataHelper().getNoSchemaName(tableName).toLowerCase()).append("RowSet").toString(); // NOI18N
+                instanceName = dsInfo.getDatabaseMetaDataHelper().getNoSchemaName(tableName).toLowerCase() + "RowSet"; // NOI18N
             } catch (SQLException e) {
                 // fall back to the full table name
-                instanceName = new StringBuffer().append(tableName.toLowerCase()).append("RowSet").toString(); // NOI18N
+                instanceName = tableName.toLowerCase() + "RowSet"; // NOI18N
             }
 
         }
@@ -318,7 +318,7 @@ public class SingleTableNode extends AbstractNode implements PaletteItemSetCooki
          * java:comp/env/jdbc/, then the query.
          */
         public void beanCreated(DesignBean designBean) {
-            String dsName = new StringBuffer().append("java:comp/env/jdbc/").append(dsInfo.getName()).toString(); // NOI18N
+            String dsName = "java:comp/env/jdbc/" + dsInfo.getName(); // NOI18N
             // The true flag is passed through to the designer's setInstanceName.
             designBean.setInstanceName(instanceName, true);
             designBean.getProperty("dataSourceName").setValue(dsName); // NOI18N

@@ -293,10 +293,10 @@ public class SingleViewNode extends AbstractNode implements PaletteItemSetCookie
             try {
                 // Example: a view HR.EMP_V whose schema is stripped to EMP_V gives the instance
                 // name "emp_vRowSet".
-                instanceName = new StringBuffer().append(dsInfo.getDatabaseMetaDataHelper().getNoSchemaName(tableName).toLowerCase()).append("RowSet").toString(); // NOI18N
+                instanceName = dsInfo.getDatabaseMetaDataHelper().getNoSchemaName(tableName).toLowerCase() + "RowSet"; // NOI18N
             } catch (SQLException e) {
                 // fall back to the full view name
-                instanceName = new StringBuffer().append(tableName.toLowerCase()).append("RowSet").toString(); // NOI18N
+                instanceName = tableName.toLowerCase() + "RowSet"; // NOI18N
             }
 
         }
@@ -306,7 +306,7 @@ public class SingleViewNode extends AbstractNode implements PaletteItemSetCookie
          * query to a SELECT on the view.
          */
         public void beanCreated(DesignBean designBean) {
-            String dsName = new StringBuffer().append("java:comp/env/jdbc/").append(dsInfo.getName()).toString(); // NOI18N
+            String dsName = "java:comp/env/jdbc/" + dsInfo.getName(); // NOI18N
             designBean.setInstanceName(instanceName, true);
             designBean.getProperty("dataSourceName").setValue(dsName); // NOI18N
             designBean.getProperty("command").setValue(DesignTimeDataSource.composeSelect(tableName)); // NOI18N  
