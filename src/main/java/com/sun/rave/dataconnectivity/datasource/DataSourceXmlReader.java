@@ -45,10 +45,10 @@ public class DataSourceXmlReader extends DataSourceXmlUtil {
 	Element dataSourceElement = document.getDocumentElement();   // get the DataSourceConfig(s) node
 	if(dataSourceElement == null)
 	    return;
-	String name = dataSourceElement.getAttribute("name"); 
+	String name = dataSourceElement.getAttribute(NAME_ATTR); 
 	// The root element must be named "CreatorDataSources"; otherwise an error is logged and
 	// nothing is loaded.
-	if(!name.equals("CreatorDataSources")) {
+	if(!name.equals(DATA_SOURCE_ROOT_NAME)) {
 	    String msg = NbBundle.getMessage(DataSourceXmlReader.class, "NOT_DSCONFIG_FILE") + 
 	    xmlFile.getName();
 	    ErrorManager.getDefault().log(ErrorManager.ERROR, msg);
@@ -60,7 +60,7 @@ public class DataSourceXmlReader extends DataSourceXmlUtil {
   
     private void readDataSourceConfigNodes(Element rootElement) {
         // get all the DataSourceConfig nodes
-        NodeList  dataSourceNodes = rootElement.getElementsByTagName("DataSourceConfig");	
+        NodeList  dataSourceNodes = rootElement.getElementsByTagName(DATA_SOURCE_TAG);	
 	if(dataSourceNodes != null && dataSourceNodes.getLength() < 1) {
 	    String msg = NbBundle.getMessage(DataSourceXmlReader.class, "NO_DSCONFIG_FOUND") + 
 	    xmlFile.getName();
@@ -74,14 +74,14 @@ public class DataSourceXmlReader extends DataSourceXmlUtil {
 	    DataSourceConfigInfo dsConfig = new DataSourceConfigInfo();
             Element dataSourceElement = (Element) dataSourceNodes.item(i);
 
-	    String name = dataSourceElement.getAttribute("name");  
+	    String name = dataSourceElement.getAttribute(NAME_ATTR);  
 	    // A wrong name attribute is only logged; the config is still loaded.
-	    if(!name.equals("CreatorDataSource")) {
+	    if(!name.equals(DATA_SOURCE_NAME)) {
 	        String msg = NbBundle.getMessage(DataSourceXmlReader.class, "DSCONFIG_NAME_NOT_MATCH") + name;
 		ErrorManager.getDefault().log(ErrorManager.ERROR, msg);
 	    }
             // A missing type attribute gives "", which isUserDefined() treats as not user-defined.
-            String type = dataSourceElement.getAttribute("type");
+            String type = dataSourceElement.getAttribute(TYPE_ATTR);
 	    dsConfig.setType(type);
 
 	    // get all the Property nodes
@@ -94,27 +94,27 @@ public class DataSourceXmlReader extends DataSourceXmlUtil {
     
     private void readDataSourceConfigProperties(Element paletteSetElement, DataSourceConfigInfo dsConfig) {
 	// get all the Property nodes inside the paletteSet node
-        NodeList  dataSourcePropertyNodes = paletteSetElement.getElementsByTagName("Property");
+        NodeList  dataSourcePropertyNodes = paletteSetElement.getElementsByTagName(PROPERTY_TAG);
 
 	// loop thru the Property nodes
         for (int i = 0;  i < dataSourcePropertyNodes.getLength();  i++) {
             Element dataSourcePropertyElement = (Element) dataSourcePropertyNodes.item(i);
-	    String propName = dataSourcePropertyElement.getAttribute("name");
+	    String propName = dataSourcePropertyElement.getAttribute(NAME_ATTR);
 	    
 	    // get all Items under the JarNames property
-	    if(propName.equals("JarNames")) {
+	    if(propName.equals(jarNames)) {
 		List list = new ArrayList();
 		// get all the item nodes
-        	NodeList  itemNodes = dataSourcePropertyElement.getElementsByTagName("item");
+        	NodeList  itemNodes = dataSourcePropertyElement.getElementsByTagName(ITEM_TAG);
 		// loop thru the item nodes
         	for (int j = 0;  j < itemNodes.getLength();  j++) {
                     // A missing value attribute adds "" to the jar list.
-                    String itemValue = ((Element) itemNodes.item(j)).getAttribute("value"); 
+                    String itemValue = ((Element) itemNodes.item(j)).getAttribute(VALUE_ATTR); 
 		    list.add(itemValue);
 		}
 		dsConfig.setJarNames(list);
 	    } else {
-                String propValue = dataSourcePropertyElement.getAttribute("value"); 
+                String propValue = dataSourcePropertyElement.getAttribute(VALUE_ATTR); 
 		setProperty(propName, propValue, dsConfig);
 	    }
         }
@@ -127,13 +127,13 @@ public class DataSourceXmlReader extends DataSourceXmlUtil {
 	    propValue = null;
 	
 	// Unknown property names are ignored.
-	if(propName.equals("DisplayName")) 
+	if(propName.equals(displayName)) 
 	    dsConfig.setDisplayName(propValue);
 	
-	if(propName.equals("DriverClassName")) 
+	if(propName.equals(driverClassName)) 
 	    dsConfig.setDriverClassName(propValue);
 	    	
-	if(propName.equals("UrlTemplate")) 
+	if(propName.equals(driverUrlTemplate)) 
 	    dsConfig.setUrlTemplate(propValue);
 	    
     }

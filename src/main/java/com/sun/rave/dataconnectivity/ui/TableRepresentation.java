@@ -95,9 +95,9 @@ public class TableRepresentation extends TopComponent
         Mode mode = ws.findMode(this);
         
         if (mode == null) {
-            mode = ws.findMode ("TableRepresentation");
+            mode = ws.findMode (TableRepresentation_MODE);
             if (mode==null) {
-                mode = ws.createMode("TableRepresentation", "TableRepresentation", getIconURL());
+                mode = ws.createMode(TableRepresentation_MODE, TableRepresentation_MODE, getIconURL());
             }
             mode.dockInto(this);
         }
