@@ -244,11 +244,11 @@ public class DataSourceTracker {
 
         // move all items from Hashtable to array
         RequestedJdbcResource[] rjr = new RequestedJdbcResource[hash.size()];
-        int i1 = 0;
+        int index = 0;
         // Hashtable enumeration order is unspecified, so the array is in no particular order.
         Enumeration e = hash.elements();
         while (e.hasMoreElements()) {
-            rjr[i1++] = (RequestedJdbcResource) e.nextElement();
+            rjr[index++] = (RequestedJdbcResource) e.nextElement();
         }
         logInfo("returning RequestedJdbcResource array of length " + rjr.length);
         for (int j = 0; j < rjr.length; j++) {

@@ -92,9 +92,9 @@ public class DataSourceXmlReader extends DataSourceXmlUtil {
 	}
     }
     
-    private void readDataSourceConfigProperties(Element paletteSetElement, DataSourceConfigInfo dsConfig) {
-	// get all the Property nodes inside the paletteSet node
-        NodeList  dataSourcePropertyNodes = paletteSetElement.getElementsByTagName(PROPERTY_TAG);
+    private void readDataSourceConfigProperties(Element dataSourceElement, DataSourceConfigInfo dsConfig) {
+	// get all the Property nodes inside the DataSourceConfig node
+        NodeList  dataSourcePropertyNodes = dataSourceElement.getElementsByTagName(PROPERTY_TAG);
 
 	// loop thru the Property nodes
         for (int i = 0;  i < dataSourcePropertyNodes.getLength();  i++) {

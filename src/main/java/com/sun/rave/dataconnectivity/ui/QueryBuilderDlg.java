@@ -34,13 +34,13 @@ public class QueryBuilderDlg extends JDialog {
     private JComboBox SQLQueryTypeCombo = new JComboBox();
     private JLabel tableNameLabel = new JLabel();
     private JTextField tableNameTextField = new JTextField();
-    private JLabel jLabel3 = new JLabel();
+    private JLabel whereLabel = new JLabel();
     private JLabel fieldNameResLabel = new JLabel();
     private JTextField fieldNameResTextField = new JTextField();
     private JComboBox condComboBox = new JComboBox();
     private JComboBox typeComboBox = new JComboBox();
-    private JLabel jLabel5 = new JLabel();
-    private JTextField jTextField3 = new JTextField();
+    private JLabel valueLabel = new JLabel();
+    private JTextField valueTextField = new JTextField();
     private JLabel orderByLabel = new JLabel();
     private JLabel fieldNameLabel = new JLabel();
     private JTextField fieldNametextField = new JTextField();
@@ -108,8 +108,8 @@ public class QueryBuilderDlg extends JDialog {
         // The table name given to the constructor pre-fills the field. The no-argument constructor
         // passes an empty string, which leaves the field blank.
         tableNameTextField.setText(tableName);
-        jLabel3.setText(NbBundle.getMessage(QueryBuilderDlg.class,"WHERE"));
-        jLabel3.setBounds(new Rectangle(130,80,145,15));
+        whereLabel.setText(NbBundle.getMessage(QueryBuilderDlg.class,"WHERE"));
+        whereLabel.setBounds(new Rectangle(130,80,145,15));
         fieldNameResLabel.setText(NbBundle.getMessage(QueryBuilderDlg.class,"FIELD_NAME"));
         fieldNameResLabel.setBounds(new Rectangle(15,110,85,15));
         fieldNameResTextField.setBounds(new Rectangle(105,105,59,20));
@@ -125,9 +125,9 @@ public class QueryBuilderDlg extends JDialog {
         typeComboBox.addItem("Text");
         typeComboBox.addItem("Number");
         typeComboBox.addItem("Date/Time");
-        jLabel5.setText(":");
-        jLabel5.setBounds(new Rectangle(400,105,10,15));
-        jTextField3.setBounds(new Rectangle(415,105,59,20));
+        valueLabel.setText(":");
+        valueLabel.setBounds(new Rectangle(400,105,10,15));
+        valueTextField.setBounds(new Rectangle(415,105,59,20));
         orderByLabel.setText(NbBundle.getMessage(QueryBuilderDlg.class,"ORDER_BY"));
         orderByLabel.setBounds(new Rectangle(130,140,105,15));
         fieldNameLabel.setText(NbBundle.getMessage(QueryBuilderDlg.class,"FIELD_NAME"));
@@ -166,13 +166,13 @@ public class QueryBuilderDlg extends JDialog {
         this.getContentPane().add(fieldNametextField, null);
         this.getContentPane().add(fieldNameLabel, null);
         this.getContentPane().add(orderByLabel, null);
-        this.getContentPane().add(jTextField3, null);
-        this.getContentPane().add(jLabel5, null);
+        this.getContentPane().add(valueTextField, null);
+        this.getContentPane().add(valueLabel, null);
         this.getContentPane().add(typeComboBox, null);
         this.getContentPane().add(condComboBox, null);
         this.getContentPane().add(fieldNameResTextField, null);
         this.getContentPane().add(fieldNameResLabel, null);
-        this.getContentPane().add(jLabel3, null);
+        this.getContentPane().add(whereLabel, null);
         this.getContentPane().add(tableNameTextField, null);
         this.getContentPane().add(tableNameLabel, null);
         this.getContentPane().add(SQLQueryTypeCombo, null);
@@ -213,7 +213,7 @@ public class QueryBuilderDlg extends JDialog {
         // value of the WHERE row are the column and value that an UPDATE sets and an INSERT adds.
         String type = (String)SQLQueryTypeCombo.getSelectedItem();
         String field = fieldNameResTextField.getText();
-        String value = jTextField3.getText();
+        String value = valueTextField.getText();
         // Text and date/time values become string literals; a number is written as it is typed.
         if (!"Number".equals(typeComboBox.getSelectedItem())) {
             value = "'" + value.replaceAll("'", "''") + "'";
@@ -228,7 +228,7 @@ public class QueryBuilderDlg extends JDialog {
         buf.append(" FROM ");
         buf.append(tableNameTextField.getText());
         // The condition is used only when a value is given.
-        if (!jTextField3.getText().equals("")) {
+        if (!valueTextField.getText().equals("")) {
             buf.append(" WHERE " + field + " " + condComboBox.getSelectedItem() + " " + value);
         }
         if (type.equals("SELECT") && !fieldNametextField.getText().equals("")) {

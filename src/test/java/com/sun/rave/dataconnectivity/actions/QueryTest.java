@@ -181,7 +181,7 @@ public class QueryTest {
         ((JComboBox) field(dlg, "SQLQueryTypeCombo")).setSelectedItem(type);
         ((JTextField) field(dlg, "fieldNameResTextField")).setText(field);
         ((JComboBox) field(dlg, "typeComboBox")).setSelectedItem(kind);
-        ((JTextField) field(dlg, "jTextField3")).setText(value);
+        ((JTextField) field(dlg, "valueTextField")).setText(value);
         ((JTextField) field(dlg, "fieldNametextField")).setText(orderBy);
         ((JComboBox) field(dlg, "orderComboBox")).setSelectedIndex(1);
         ((JButton) field(dlg, "submitBtn")).doClick();
