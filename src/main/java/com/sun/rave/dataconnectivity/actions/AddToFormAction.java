@@ -28,7 +28,7 @@ public class AddToFormAction extends NodeAction {
         if (activatedNodes.length != 1) {
             return false;
         }
-        PaletteItemSetCookie cookie = (PaletteItemSetCookie) activatedNodes[0].getCookie(PaletteItemSetCookie.class);
+        PaletteItemSetCookie cookie = activatedNodes[0].getCookie(PaletteItemSetCookie.class);
         return cookie != null && cookie.hasPaletteItems();
     }
 

@@ -38,8 +38,7 @@ public class ModifyDataSourceAction extends NodeAction {
     /** Enables the action only if only one node is selected.
      */
     protected boolean enable(Node[] activatedNodes) {
-        boolean bRet = (activatedNodes.length == 1);
-        return bRet;
+        return activatedNodes.length == 1;
     }
     
     public String getName() {

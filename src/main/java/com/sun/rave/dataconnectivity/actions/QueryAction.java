@@ -31,7 +31,6 @@ public class QueryAction extends NodeAction {
         // Only the first node is used. Its type decides the SQL text, the data source name and
         // whether the query runs at once.
         Node node = activatedNodes[0];
-        node.getName();
         String sqlText = "select ";
         // Stays null for any node type not handled below, and then no query frame is opened.
         String dataSource = null;
@@ -71,8 +70,7 @@ public class QueryAction extends NodeAction {
     }
     
     protected boolean enable(Node[] activatedNodes) {
-        boolean bRet = (activatedNodes.length == 1);
-        return bRet;
+        return activatedNodes.length == 1;
     }
     
     public HelpCtx getHelpCtx() {

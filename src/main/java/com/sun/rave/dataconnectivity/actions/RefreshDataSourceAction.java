@@ -28,8 +28,7 @@ public class RefreshDataSourceAction extends NodeAction {
     /** Enables the action only if exactly one node is selected.
      */
     protected boolean enable(Node[] activatedNodes) {
-        boolean bRet = (activatedNodes.length == 1);
-        return bRet;
+        return activatedNodes.length == 1;
     }
     
     public String getName() {

@@ -28,8 +28,7 @@ public class RemoveDataSourceAction extends NodeAction {
     
     protected boolean enable(Node[] activatedNodes) {
         // Multiple connections can be removed at once
-        boolean bRet = true;
-        return bRet;
+        return true;
     }
     
     public String getName() {

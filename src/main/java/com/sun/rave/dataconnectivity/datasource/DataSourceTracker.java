@@ -168,7 +168,7 @@ public class DataSourceTracker {
             if (val.length() != 0) {
                 val += ",";
             }
-            val += (String) i.next();
+            val += i.next();
         }
         return val;
     }

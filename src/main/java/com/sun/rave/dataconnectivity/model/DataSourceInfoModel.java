@@ -150,7 +150,6 @@ public class DataSourceInfoModel  {
      */
     public boolean initModel()
     {
-      boolean bRet = false;
       try {
         ArrayList bindings = dsHelper.getAllDataSourceBindings();
   
@@ -165,7 +164,7 @@ public class DataSourceInfoModel  {
         ErrorManager.getDefault().notify(ne);
         ne.printStackTrace();
       }
-      return bRet;
+      return false;
     }
         
     //recursively walk through the datasource node tree
@@ -426,7 +425,6 @@ public class DataSourceInfoModel  {
         }
 
         public void projectCreated(ProjectStateEvent pse) {
-           pse.getProject();
            isProjectOpen = true;
         }
           

@@ -254,16 +254,16 @@ public class Where {
             Predicate pred = (Predicate) _cond;
             Value val1 = pred.getVal1();
             Value val2 = pred.getVal2();
-            if(val1 instanceof Column) columns.add((Column)val1);
-            if(val2 instanceof Column) columns.add((Column)val2);
+            if(val1 instanceof Column) columns.add(val1);
+            if(val2 instanceof Column) columns.add(val2);
         } else if( _cond instanceof And) {
             ArrayList andArray = ((And)_cond).getAndConditionList();
             for(int i=0; i<andArray.size(); i++) {
                 Predicate pred = (Predicate) andArray.get(i);
                 Value val1 = pred.getVal1();
                 Value val2 = pred.getVal2();
-                if(val1 instanceof Column) columns.add((Column)val1);
-                if(val2 instanceof Column) columns.add((Column)val2);
+                if(val1 instanceof Column) columns.add(val1);
+                if(val2 instanceof Column) columns.add(val2);
             }
         }
         return columns;

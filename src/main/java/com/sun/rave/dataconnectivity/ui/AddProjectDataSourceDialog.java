@@ -76,7 +76,7 @@ public class AddProjectDataSourceDialog extends javax.swing.JPanel {
             datasourceList.setListData(datasourceNameList);
             // Highlight first data source that is not already added.
             for (int i = 0; i < datasourceNameList.size(); i++) {
-                if (!projectDataSources.contains((String)datasourceNameList.get(i))) {
+                if (!projectDataSources.contains(datasourceNameList.get(i))) {
                     datasourceList.setSelectedIndex(i); 
                     break;
                 }
@@ -109,7 +109,7 @@ public class AddProjectDataSourceDialog extends javax.swing.JPanel {
                         // Skips sources already in the project and the empty placeholder. The JNDI
                         // prefix stripped in the constructor is put back before storing.
                         if (!projectDataSources.contains(dsName) && !dsName.trim().equals(EMPTY_MSG)) {
-                            String datasourceName = "java:comp/env/jdbc/" + (String) selections[i];                     
+                            String datasourceName = "java:comp/env/jdbc/" + selections[i];                     
                             DataSourceTracker.addHardcodedDataSource(currentProject, datasourceName);
                         }
                     }

@@ -86,7 +86,6 @@ public class ServerTypeConfigUtil {
     }
     
     public boolean deleteJarFile(String fileName) {
-        boolean deleted = false; 
         File file = new File(getRaveJdbcDriverDir(), fileName);
         try {
             // A missing file is not an error: nothing is deleted and the method still returns
@@ -94,11 +93,9 @@ public class ServerTypeConfigUtil {
             // success.
             if (file.exists()) {
                 file.delete();
-                deleted = true;
             }
         } catch (Exception e) {
-            String msg = e.getLocalizedMessage();
-            msg = NbBundle.getMessage(ServerTypeConfigUtil.class, "DELETE_ERROR") + " " +
+            String msg = NbBundle.getMessage(ServerTypeConfigUtil.class, "DELETE_ERROR") + " " +
                     file.getAbsolutePath();
             NotifyDescriptor d = new NotifyDescriptor.Message(msg, NotifyDescriptor.ERROR_MESSAGE);
             DialogDisplayer.getDefault().notify(d);
